@@ -1,0 +1,158 @@
+package com.bm.googdoo.bean;
+
+import com.bm.googdoo.utils.JSONTool;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * One store's cart group. The JSON parser below never sets ischeck or txt, so they start as false
+ * and null.
+ */
+public class GroupBean implements Serializable {
+
+	private boolean ischeck;
+	private String txt;
+	private String allCount;
+	private List<ProductListBean> productList;
+	public String storeId;
+	private String totalPrice;
+	public String storeName;
+	
+	public boolean isIscheck() {
+		return ischeck;
+	}
+	public void setIscheck(boolean ischeck) {
+		this.ischeck = ischeck;
+	}
+
+	public String getTxt() {
+		return txt;
+	}
+	public void setTxt(String txt) {
+		this.txt = txt;
+	}
+	public String getAllCount() {
+		return allCount;
+	}
+	public void setAllCount(String allCount) {
+		this.allCount = allCount;
+	}
+	/**
+	 * @return the productList
+	 */
+	public List<ProductListBean> getProductList() {
+		return productList;
+	}
+	/**
+	 * @param productList the productList to set
+	 */
+	public void setProductList(List<ProductListBean> productList) {
+		this.productList = productList;
+	}
+	/**
+	 * @return the storeId
+	 */
+	public String getStoreId() {
+		return storeId;
+	}
+	/**
+	 * @param storeId the storeId to set
+	 */
+	public void setStoreId(String storeId) {
+		this.storeId = storeId;
+	}
+	/**
+	 * @return the totalPrice
+	 */
+	public String getTotalPrice() {
+		return totalPrice;
+	}
+	/**
+	 * @param totalPrice the totalPrice to set
+	 */
+	public void setTotalPrice(String totalPrice) {
+		this.totalPrice = totalPrice;
+	}
+	/**
+	 * @return the storeName
+	 */
+	public String getStoreName() {
+		return storeName;
+	}
+	/**
+	 * @param storeName the storeName to set
+	 */
+	public void setStoreName(String storeName) {
+		this.storeName = storeName;
+	}
+
+	private static final long serialVersionUID = 1L;
+
+
+	/**
+	 * Builds one GroupBean per array element, in input order, and jsonArray must not be null.
+	 * Product fields are copied as raw strings, while Count and Price are also parsed to compute
+	 * each store's totals.
+	 */
+	public static List<GroupBean> getGetShoppingCartListInfoByJson(JSONArray jsonArray) {
+		JSONObject jsonObj;
+		List<GroupBean> list = new ArrayList<GroupBean>();
+		double totalPrice = 0;
+		for (int i = 0; i < jsonArray.length(); i++) {
+			jsonObj = (JSONObject) jsonArray.opt(i);
+			GroupBean secondtypeall = new GroupBean();
+			JSONArray productList = JSONTool.getJsonArray(jsonObj, "ProductList");
+			List<ProductListBean> listson = new ArrayList<ProductListBean>();
+			double productPrice = 0;
+			int allCount = 0;
+			for (int j = 0; j < productList.length(); j++) {
+				JSONObject jsontwo = (JSONObject) productList.opt(j);
+				ProductListBean productson = new ProductListBean();
+				String count = JSONTool.getString(jsontwo, "Count");
+				String iD = JSONTool.getString(jsontwo, "ID");
+				String inventory = JSONTool.getString(jsontwo, "Inventory");
+				String name = JSONTool.getString(jsontwo, "Name");
+				String price = JSONTool.getString(jsontwo, "Price");
+				String productID = JSONTool.getString(jsontwo, "ProductID");
+				String speText = JSONTool.getString(jsontwo, "SpeText");
+				String src = JSONTool.getString(jsontwo, "Src");
+				// optInt gives 0 when Count is absent or not numeric, so such a product adds
+				// nothing to allCount.
+				int count1 = jsontwo.optInt("Count");
+				double price1 = jsontwo.optDouble("Price");
+				allCount += count1;
+				// Example: items (Count 2, Price 3.5) and (Count 1, Price 10) give allCount 3 and
+				// productPrice 17.0.
+				productPrice += count1 * price1;
+				productson.setCount(count);
+				productson.setiD(iD);
+				productson.setInventory(inventory);
+				productson.setName(name);
+				productson.setPrice(price);
+				productson.setProductID(productID);
+				productson.setSpeText(speText);
+				productson.setSrc(src);
+				listson.add(productson);
+			}
+ 			
+			totalPrice += productPrice;
+			secondtypeall.setProductList(listson);
+
+			String STOREID = JSONTool.getString(jsonObj, "StoreId");
+			String storeName = JSONTool.getString(jsonObj, "StoreName");
+			
+			secondtypeall.setStoreId(STOREID);
+			secondtypeall.setStoreName(storeName);
+			// Concatenating a double keeps the decimal point, so 17 is stored as "17.0".
+			secondtypeall.setTotalPrice(productPrice+"");
+			secondtypeall.setAllCount(allCount+"");
+			list.add(secondtypeall);
+		}
+		return list;
+	}
+}
