@@ -1,0 +1,35 @@
+// Stand-in for handmark pull-to-refresh's PullToRefreshScrollView: a ScrollView holding the layout's content, with pull-to-refresh.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ScrollView;
+
+public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
+
+	public PullToRefreshScrollView(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
+		return new ScrollView(context);
+	}
+
+	@Override
+	protected boolean isReadyForPullStart() {
+		return getRefreshableView().getScrollY() == 0;
+	}
+
+	@Override
+	protected boolean isReadyForPullEnd() {
+		ScrollView scroll = getRefreshableView();
+		View content = scroll.getChildAt(0);
+		return content == null || scroll.getScrollY() + scroll.getHeight() >= content.getHeight();
+	}
+}
