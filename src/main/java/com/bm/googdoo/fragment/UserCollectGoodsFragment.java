@@ -49,7 +49,7 @@ public class UserCollectGoodsFragment extends Fragment implements
 	private List<Goods> listItems;
 	private UserMyCollectActivity activity;
 	private UserMyGoodsAdapter myGoodsAdapter;
-	private int position;
+	private List<Goods> cancelling = new ArrayList<>();// 已发出取消收藏、等待回复的行
 	private int page = 1;
 
 	@Override
@@ -151,11 +151,12 @@ public class UserCollectGoodsFragment extends Fragment implements
 				}
 				break;
 			case 1:
+				Goods cancelled = cancelling.remove(0);
 				try {
 					JSONObject jsonObj = new JSONObject(jsonString);
 					String status = JSONTool.getString(jsonObj, "status");
 					if ("0".equals(status)) {
-						listItems.remove(position);
+						listItems.remove(cancelled);
 						myGoodsAdapter.notifyDataSetChanged();
 					} else {
 						String msg = JSONTool.getString(jsonObj, "msg");
@@ -172,13 +173,16 @@ public class UserCollectGoodsFragment extends Fragment implements
 
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
+		if (entry.getKey() == 1) {
+			cancelling.remove(0);
+		}
 		ToastUtil.showToast(activity, "网络请求错误");
 		Ioc.getIoc().getLogger().d("请求错误！" + entry.toString());
 	}
 
 	@Override
 	public void deleteHttp(String listId, int position) {
-		this.position =position;
+		cancelling.add(listItems.get(position));
 		LinkedHashMap<String, String> params = new LinkedHashMap<>();
 		params.put("userId", (String) SpUtils.get(activity, "user_id", ""));
 		params.put("goodsId", listId);

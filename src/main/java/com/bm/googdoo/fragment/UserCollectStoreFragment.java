@@ -49,7 +49,7 @@ public class UserCollectStoreFragment extends Fragment implements UserMyCollectA
 	private UserMyCollectActivity activity;
 	private UserMyStoreAdapter userMyStoreAdapter;
 	private List<Store> listItems;
-	private int position ;
+	private List<Store> cancelling = new ArrayList<Store>();// 已发出取消收藏、等待回复的行
 	private CustomProgressDialog progressDialog = null;
 	ProgressDialog proDialog;
 	private int page = 1;
@@ -136,11 +136,12 @@ public class UserCollectStoreFragment extends Fragment implements UserMyCollectA
 				}
 			break;
 		case 1:
+			Store cancelled = cancelling.remove(0);
 			try {
 				JSONObject jsonObj = new JSONObject(jsonString);
 				String status = JSONTool.getString(jsonObj,"status");
 				if ("0".equals(status)) {
-					listItems.remove(position);
+					listItems.remove(cancelled);
 					userMyStoreAdapter.notifyDataSetChanged();
 				}else{
 					String msg = JSONTool.getString(jsonObj, "msg");
@@ -158,13 +159,16 @@ public class UserCollectStoreFragment extends Fragment implements UserMyCollectA
 
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
+		if (entry.getKey() == 1) {
+			cancelling.remove(0);
+		}
 		ToastUtil.showToast(activity, "网络请求错误");
 		Ioc.getIoc().getLogger().d("请求错误！" + entry.toString());
 	}
 
 	@Override
 	public void deleteHttp(String storeId,int position) {
-		this.position = position;
+		cancelling.add(listItems.get(position));
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("userId", (String) SpUtils.get(activity, "user_id", ""));
 		params.put("storeId", storeId);
