@@ -154,6 +154,7 @@ public class UserMyStoreAdapter extends BaseAdapter implements ListAdapter {
 			for (int i = listItems.size() - 1; i >= 0; i--) {
 				if (listItems.get(i) != null && checkMap.get(i) != null && checkMap.get(i)) {
 					callBack.deleteHttp(listItems.get(i).getId(), i);
+					checkMap.remove(i);
 				}
 			}
 
