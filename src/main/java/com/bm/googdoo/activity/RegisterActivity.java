@@ -125,7 +125,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.btn_test_getcode:
-			et_register_phone.setEnabled(false);
 			if (isValidationFormPhone()) {
 				getCount();
 			}
@@ -176,6 +175,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				JSONObject json = new JSONObject(str);
 				Integer status = json.optInt("status");
 				if (status != null && status == 0) {
+					et_register_phone.setEnabled(false);
 					startCount();
 					return_code=json.optString("data");
 				}else{
