@@ -593,6 +593,7 @@ public class GoodsDetailActivity extends FragmentActivity implements
 				if ("0".equals(status)) {
 					JSONArray jsonArray = JSONTool.getJsonArray(jsonObj,
 							"data");
+					goodsDetailInfo.clear();
 					goodsDetailInfo.addAll(GoodsDetailEntity
 							.getGoodsDetailByJson(jsonArray));
 					if ("0".equals(goodsDetailInfo.get(0).getIsCollect())) {
