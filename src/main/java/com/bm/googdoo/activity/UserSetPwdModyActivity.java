@@ -107,6 +107,7 @@ public class UserSetPwdModyActivity extends BaseActivity {
 				String status = JSONTool.getString(jsonObj, "status");
 				String msg = JSONTool.getString(jsonObj, "msg");
 				if ("0".equals(status)) {
+					SpUtils.put(getApplicationContext(), "password", newPwdOne);
 					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
