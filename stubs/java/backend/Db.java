@@ -127,7 +127,7 @@ public class Db {
 	public List<Map<String, String>> applications = new ArrayList<>();
 	public Map<String, String> smsCodes = new HashMap<>(); // phone -> last code sent
 	public Map<String, String> tns = new HashMap<>(); // UnionPay tn -> pay order id
-	public Map<String, byte[]> uploads = new HashMap<>(); // image name -> bytes
+	public Map<String, byte[]> uploads = new HashMap<>(); // image name, or the path of any other file served, -> bytes
 	public int nextId = 1000;
 
 	static Db load() {

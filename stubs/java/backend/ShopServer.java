@@ -94,6 +94,14 @@ public class ShopServer {
 				send(ex, 200, (body[0] & 0xff) == 0xff ? "image/jpeg" : "image/png", body);
 				return;
 			}
+			byte[] file;
+			synchronized (ShopServer.class) {
+				file = db().uploads.get(path.substring(1));
+			}
+			if (file != null) {
+				send(ex, 200, "application/octet-stream", file);
+				return;
+			}
 			Matcher m = ASMX.matcher(path);
 			Class<?> api = m.matches() ? SERVICES.get(m.group(1)) : null;
 			Method method = null;
