@@ -382,7 +382,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 			} else {
 				if (countInt <= inventoryCount) {
 					GoodsDetailEntity entity = new GoodsDetailEntity("",  goodsId, storeId, image, 
-							spid, spidValue, befoPrice, storeName, goodsName, inventory,
+							spid, spidValue, Price, storeName, goodsName, inventory,
 							count, "a"+spid);					
 					ShoppingCartSQLiteService shoppingCartSQLiteService = new ShoppingCartSQLiteService(
 							ChooseActivity.this);				
