@@ -164,6 +164,7 @@ public class MainShopCartFragment extends Fragment implements View.OnClickListen
                 if (i > 0) {
                     List<GoodsDetailEntity> localGoodsDetailEntity = shoppingCartSQLiteService.findAll();
                     localSize = localGoodsDetailEntity.size();
+                    localSizeTemp = 0;
                     for (int j = 0; j < localSize; j++) {
                         GoodsDetailEntity goodsDetailEntity = localGoodsDetailEntity.get(j);
                         addCart(user, goodsDetailEntity.getId(), goodsDetailEntity.getSpid(), goodsDetailEntity.getCount());
