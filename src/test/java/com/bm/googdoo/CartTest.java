@@ -18,10 +18,13 @@ import com.bm.googdoo.activity.OrderAffirmActivity;
 import com.bm.googdoo.app.App;
 import com.bm.googdoo.bean.ShoppingCartSQLiteService;
 import com.bm.googdoo.entity.GoodsDetailEntity;
+import com.bm.googdoo.utils.SpUtils;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 8 and 9: choose spec and quantity, add to the cart, view and edit the cart. */
@@ -73,6 +76,9 @@ public class CartTest extends ShopTest {
 	public void guestAddsToLocalCart() {
 		ChooseActivity choose = choose("1");
 		assertEquals("¥59.00", text(choose.getWindow().getDecorView(), R.id.tv_price));
+		byText(choose.getWindow().getDecorView(), "XL").performClick();
+		TextView price = choose.findViewById(R.id.tv_price);
+		waitFor(() -> "¥64.00".equals(price.getText().toString()));
 		choose.findViewById(R.id.tv_add).performClick();
 		choose.findViewById(R.id.addcart_btn).performClick();
 		assertEquals("添加成功", lastToast());
@@ -80,7 +86,8 @@ public class CartTest extends ShopTest {
 		List<GoodsDetailEntity> rows = local().findAll();
 		assertEquals(1, rows.size());
 		assertEquals("4", rows.get(0).getCount());
-		assertEquals("11_111-12_121", rows.get(0).getSpid());
+		assertEquals("11_111-12_123", rows.get(0).getSpid());
+		assertEquals("64.00", rows.get(0).getPrice());
 	}
 
 	@Test
@@ -218,5 +225,21 @@ public class CartTest extends ShopTest {
 		main.findViewById(R.id.ll_delete).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals(List.of(shirt), db().carts);
+	}
+
+	@Test
+	public void mergesGuestCartAtEveryLogin() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("activityId", 2)).setup();
+		for (int n = 1; n <= 2; n++) {
+			local().insert(new GoodsDetailEntity("", "1", "1", "", "11_111-12_121", "颜色:白色  尺码:M", "59.00",
+					"成都服饰旗舰店", "男士纯棉短袖T恤", "30", "1", "a11_111-12_121"));
+			main.pause();
+			login();
+			main.resume();
+			int count = n;
+			waitFor(() -> local().getCount() == 0 && db().carts.size() == 1 && db().carts.get(0).count == count);
+			SpUtils.put(main.get(), "user_id", ""); // logged out, as the settings screen does
+		}
 	}
 }
