@@ -53,8 +53,8 @@ public class ItemFragment extends Fragment {
     /** 当前页 */
     private String pageIndex;
     /**
-     * A 1-based page number, sent as "pageIndex". It is reset to 1 on pull-down and incremented on
-     * pull-up.
+     * A 1-based page number, sent as "pageIndex". It is reset to 1 on pull-down and on a new sort,
+     * and incremented on pull-up.
      */
     private int page = 1;
     /** 每页大小 */
@@ -171,6 +171,7 @@ public class ItemFragment extends Fragment {
 
     public void setSort(String sort) {
         this.sort = sort;
+        page = 1;
     }
 
     public String getSortType() {
