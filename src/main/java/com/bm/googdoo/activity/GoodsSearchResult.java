@@ -247,6 +247,7 @@ public class GoodsSearchResult extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.rl_newest:
 			tag = 1;
+			page = 1;
 			if (newSort == 0) {
 				newSort = 1;
 				vector.clear();
@@ -271,6 +272,7 @@ public class GoodsSearchResult extends BaseActivity {
 			break;
 		case R.id.rl_sell:
 			tag = 2;
+			page = 1;
 			if (sellSort == 0) {
 				sellSort = 1;
 				vector.clear();
@@ -294,6 +296,7 @@ public class GoodsSearchResult extends BaseActivity {
 			break;
 		case R.id.rl_price:
 			tag = 3;
+			page = 1;
 			if (priceSort == 0) {
 				priceSort = 1;
 				vector.clear();
@@ -318,6 +321,7 @@ public class GoodsSearchResult extends BaseActivity {
 			break;
 		case R.id.rl_comment:
 			tag = 4;
+			page = 1;
 			if (commentSort == 0) {
 				commentSort = 1;
 				vector.clear();
