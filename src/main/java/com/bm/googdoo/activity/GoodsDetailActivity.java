@@ -448,6 +448,7 @@ public class GoodsDetailActivity extends FragmentActivity implements
 				if ("0".equals(status)) {
 					JSONArray jsonArray = JSONTool.getJsonArray(jsonObj,
 							"data");
+					goodsDetailInfo.clear();
 					goodsDetailInfo.addAll(GoodsDetailEntity
 							.getGoodsDetailByJson(jsonArray));
 					// Status "0" means success, and only the first entry of "data" is used for
