@@ -299,7 +299,7 @@ public class GoodsDetailActivity extends FragmentActivity implements
 								// page starts at 1, so the first pull-up asks for page 2. The
 								// refresh indicator is closed right after the request is sent,
 								// without waiting for the response.
-								page++;
+								page = fragment1.getPage() + 1;
 								fragment1.setPage(page);
 								int type = fragment1.getType();
 								fragment1.getProductDiscuss(goodsId, type + "");
