@@ -105,9 +105,11 @@ public class BrowseTest extends ShopTest {
 
 		pullUp(list);
 		waitFor(() -> rows(list) == 12);
+		Object before = types.getAdapter();
 		pullDown(list);
-		waitFor(() -> rows(list) == 10 && types.getAdapter().getCount() == 2
-				&& ((GridView) types.getChildAt(1)).getAdapter().getCount() == 1);
+		waitFor(() -> rows(list) == 10 && types.getAdapter() != before);
+		assertEquals(2, types.getAdapter().getCount());
+		assertEquals(1, ((GridView) types.getChildAt(1)).getAdapter().getCount());
 	}
 
 	@Test
