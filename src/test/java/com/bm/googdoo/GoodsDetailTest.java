@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -68,6 +69,9 @@ public class GoodsDetailTest extends ShopTest {
 		assertEquals("320人购买", text(detail.getWindow().getDecorView(), R.id.tv_buycount));
 		assertEquals(db().goods("1").name, text(detail.getWindow().getDecorView(), R.id.goods_describe));
 		assertEquals(View.GONE, detail.findViewById(R.id.iv_baoyou).getVisibility());
+		WebView web = detail.findViewById(R.id.tuwen_wv);
+		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("精选新疆长绒棉"));
 
 		View params = tab(detail, R.id.rb_product_data, 1);
 		LinearLayout rows = params.findViewById(R.id.product_parameter_lv);
