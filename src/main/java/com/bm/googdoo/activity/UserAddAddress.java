@@ -349,19 +349,19 @@ public class UserAddAddress extends BaseActivity implements
 							.getGetProvinceAllInfoByJson(jsonArray));
 					if (addressEntitys != null && addressEntitys.size() > 0) {
 						quAdapter.setData(addressEntitys);
-						// countryCode is read by the matching loop and then set to the first
-						// county's code.
+						// The county shown and countryCode agree: the stored county in edit mode,
+						// else the first.
+						int selected = 0;
 						if ("edit".equals(editStatus)) {
 							for (int i = 0; i < addressEntitys.size(); i++) {
 								if (addressEntitys.get(i).getSz_code()
 										.equals(countryCode)) {
-									county_spinner.setSelection(i);
+									selected = i;
 								}
 							}
-							countryCode = addressEntitys.get(0).getSz_code();
-						} else {
-							countryCode = addressEntitys.get(0).getSz_code();
 						}
+						county_spinner.setSelection(selected);
+						countryCode = addressEntitys.get(selected).getSz_code();
 						quAdapter.notifyDataSetChanged();
 					}
 				} else {
