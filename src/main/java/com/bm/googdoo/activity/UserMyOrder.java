@@ -52,6 +52,8 @@ public class UserMyOrder extends BaseActivity {
 		tv_top_title = (TextView) findViewById(R.id.tv_top_title);
 		tv_top_title.setText("我的订单");
 		type = getIntent().getIntExtra("type", 0);
+		// 新建的各页自己加载，不需要再刷新
+		App.isOrderChange = false;
 		initTextView();
 		initImgList();
 		initViewPager();
@@ -166,6 +168,13 @@ public class UserMyOrder extends BaseActivity {
 			}
 		}
 
+	}
+
+	// 各页都在onResume中看过订单变化标记后再清除
+	@Override
+	protected void onPostResume() {
+		super.onPostResume();
+		App.isOrderChange = false;
 	}
 
 	// 银联支付接口返回

@@ -392,7 +392,6 @@ public class MyOrderPayFragment extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		if (App.isOrderChange ) {
-			App.isOrderChange = false;
 			listItems.clear();
 			myOrderAdapter.notifyDataSetChanged();
 			getOrderPay();
