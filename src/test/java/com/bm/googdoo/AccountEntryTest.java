@@ -21,6 +21,7 @@ import com.bm.googdoo.utils.SpUtils;
 import com.easemob.chat.EMChatManager;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 16 to 18: register, forget password and log in. */
 public class AccountEntryTest extends ShopTest {
@@ -119,7 +120,9 @@ public class AccountEntryTest extends ShopTest {
 		click(forget, R.id.btn_test_getcode, "请输入正确的手机号");
 		type(forget, R.id.et_register_phone, "13800000000");
 		forget.findViewById(R.id.btn_test_getcode).performClick();
-		waitFor(() -> db().smsCodes.containsKey("13800000000"));
+		// The screen shows nothing when the code arrives; wait until it holds the code the server sent.
+		waitFor(() -> db().smsCodes.containsKey("13800000000")
+				&& db().smsCodes.get("13800000000").equals(ReflectionHelpers.getField(forget, "return_code")));
 		assertFalse(forget.findViewById(R.id.et_register_phone).isEnabled());
 		type(forget, R.id.et_test_getcode, db().smsCodes.get("13800000000") + "1");
 		click(forget, R.id.tv_findpwd_next, "验证码不正确");

@@ -41,7 +41,10 @@ public class ShareTest extends ShopTest {
 		intent.putExtra("city", "成都市");
 		GoodsDetailActivity detail = start(GoodsDetailActivity.class, intent);
 		TextView name = detail.findViewById(R.id.goods_describe);
-		waitFor(() -> name.getText().length() > 0);
+		// The share image is the banner's first: wait until the banner shows its page dots.
+		android.view.ViewGroup banner = detail.findViewById(R.id.ad_view);
+		android.view.ViewGroup dots = (android.view.ViewGroup) ((android.view.ViewGroup) banner.getChildAt(0)).getChildAt(1);
+		waitFor(() -> name.getText().length() > 0 && dots.getChildCount() > 0);
 		Intent send = share(detail, detail.findViewById(R.id.btn_share));
 		assertEquals("男士纯棉短袖T恤", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("【我在@优品 发现了一个非常不错的商品: 男士纯棉短袖T恤,优品价：¥59.00 感觉不错，分享一下】\n"
