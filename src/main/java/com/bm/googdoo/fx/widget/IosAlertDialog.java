@@ -71,7 +71,13 @@ public class IosAlertDialog {
 	public IosAlertDialog setPositiveButton(String text, final OnClickListener listener) {
 		showPosBtn = true;
 		btn_pos.setText(text);
-		btn_pos.setOnClickListener(new OnClickListener() {
+		btn_pos.setOnClickListener(dismissAfter(listener));
+		return this;
+	}
+
+	/** 按钮点击后关闭对话框 */
+	private OnClickListener dismissAfter(final OnClickListener listener) {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
@@ -79,22 +85,13 @@ public class IosAlertDialog {
 				}
 				dialog.dismiss();
 			}
-		});
-		return this;
+		};
 	}
 
 	public IosAlertDialog setNegativeButton(String text, final OnClickListener listener) {
 		showNegBtn = true;
 		btn_neg.setText(text);
-		btn_neg.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(v);
-				}
-				dialog.dismiss();
-			}
-		});
+		btn_neg.setOnClickListener(dismissAfter(listener));
 		return this;
 	}
 
