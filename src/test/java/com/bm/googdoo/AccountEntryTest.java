@@ -160,13 +160,9 @@ public class AccountEntryTest extends ShopTest {
 		click(login, R.id.btn_login, "密码错误");
 		assertEquals("", SpUtils.get(login, "user_id", ""));
 
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		offline(() -> {
 			click(login, R.id.btn_login, "网络请求错误");
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 
 		App.isNew = false;
 		type(login, R.id.et_login_password, "123456");

@@ -65,14 +65,10 @@ public class AccountTest extends ShopTest {
 		db().orders.get(1).status = 4;
 		c.pause().resume();
 		waitFor(() -> text(main, R.id.tv_order_appraisal).equals("(2)"));
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		offline(() -> {
 			c.pause().resume();
 			waitForToast("网络请求错误");
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	@Test

@@ -27,7 +27,6 @@ import com.bm.googdoo.activity.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,20 +113,14 @@ public class BrowseTest extends ShopTest {
 
 	@Test
 	public void homeAndSearchReportANetworkError() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
+		offline(() -> {
 			MainActivity main = start(MainActivity.class);
 			waitForToast(main.getString(R.string.error_text));
 			Intent intent = new Intent();
 			intent.putExtra("searchContent", "男士");
 			start(GoodsSearchResult.class, intent);
 			waitForToast("网络错误");
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	@Test

@@ -96,14 +96,10 @@ public class CheckoutTest extends ShopTest {
 		assertEquals(View.VISIBLE, affirm.findViewById(R.id.tv_no_address).getVisibility());
 		affirm.findViewById(R.id.btn_submit_order).performClick();
 		waitForToast("请选择收货地址");
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		offline(() -> {
 			affirm.findViewById(R.id.btn_submit_order).performClick();
 			waitForToast("网络请求错误");
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertEquals(1, db().carts.size());
 	}
 
@@ -173,13 +169,9 @@ public class CheckoutTest extends ShopTest {
 		OrderPayActivity pay = start(OrderPayActivity.class, intent);
 		pay.findViewById(R.id.btn_union_pay).performClick();
 		waitForToast("订单不存在或已支付");
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		offline(() -> {
 			pay.findViewById(R.id.btn_union_pay).performClick();
 			waitForToast("网络请求错误");
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 }

@@ -96,13 +96,9 @@ public class CollectionsTest extends ShopTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertEquals("3", nextStarted().getStringExtra("id"));
 
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		offline(() -> {
 			start(UserBrowseHistory.class);
 			waitForToast("网络错误");
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 }

@@ -142,14 +142,10 @@ public class OrdersTest extends ShopTest {
 		second.status = 1;
 		ActivityController<UserMyOrder> c = orders(1);
 		ListView list = tab(c.get(), 1, 2);
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		offline(() -> {
 			row(list, 0).findViewById(R.id.bt_cancel_order).performClick();
 			waitForToast("网络请求错误");
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertEquals(2, list.getAdapter().getCount());
 		row(list, 0).findViewById(R.id.bt_cancel_order).performClick();
 		waitForToast("订单取消成功");

@@ -27,7 +27,6 @@ import com.bm.googdoo.utils.SpUtils;
 import com.bm.googdoo.utils.UpdateService;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -141,16 +140,10 @@ public class SettingsTest extends ShopTest {
 	public void feedback() throws Exception {
 		Activity a = fromSettings(R.id.rl_feedback);
 		type(a, R.id.et_feed_back, "很好用");
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
+		offline(() -> {
 			a.findViewById(R.id.bt_feed_back).performClick();
 			waitForToast("网络请求错误");
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertTrue(db().feedback.isEmpty() && !a.isFinishing());
 		a.findViewById(R.id.bt_feed_back).performClick();
 		waitForToast("示例网感谢您的来信！");

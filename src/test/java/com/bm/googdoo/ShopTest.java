@@ -100,6 +100,17 @@ public abstract class ShopTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Runs the steps with the backend unreachable: the proxy setting points at a closed port. */
+	protected static void offline(Runnable steps) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** Logs the seeded user in through the login screen, as the app's login gates do (tag 5: it finishes). */
 	protected static void login() {
 		Intent intent = new Intent();

@@ -63,15 +63,11 @@ public class StoreTest extends ShopTest {
 		start(HomeShopStrollActivity.class, intent);
 		waitForToast("店铺不存在");
 
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		offline(() -> {
 			intent.putExtra("id", "1");
 			start(HomeShopStrollActivity.class, intent);
 			waitForToast("网络请求错误");
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	/** The goods counts of the grids the pager holds now. */
