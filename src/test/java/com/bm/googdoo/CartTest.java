@@ -88,6 +88,10 @@ public class CartTest extends ShopTest {
 		assertEquals("4", rows.get(0).getCount());
 		assertEquals("11_111-12_123", rows.get(0).getSpid());
 		assertEquals("64.00", rows.get(0).getPrice());
+		byText(choose.getWindow().getDecorView(), "黑色").performClick(); // one value marked per spec row
+		idle();
+		TextView white = (TextView) byText(choose.getWindow().getDecorView(), "白色");
+		assertEquals(choose.getResources().getColor(R.color.red_tint), white.getCurrentTextColor());
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import java.util.List;
  */
 public class modelListviewAdapter extends BaseAdapter {
 	private Context context;
-	ChooseSizeAdapter choosesizeadapter;
 	private LayoutInflater inflater;
 	List<goodsChooseBean> list;
 
@@ -58,9 +57,8 @@ public class modelListviewAdapter extends BaseAdapter {
 		MyGridView item_gv = (MyGridView) convertView.findViewById(R.id.gv_item);
 		name_tv.setText(list.get(position).getSpeName());
 
-		// Each new row gets its own ChooseSizeAdapter over that spec's values. The field holds
-		// only the most recently created one.
-		choosesizeadapter = new ChooseSizeAdapter(context, list.get(position).getProductSpeValuelist());
+		// Each new row gets its own ChooseSizeAdapter over that spec's values, refreshed by its own clicks.
+		final ChooseSizeAdapter choosesizeadapter = new ChooseSizeAdapter(context, list.get(position).getProductSpeValuelist());
 
 		item_gv.setAdapter(choosesizeadapter);
 		choosesizeadapter.setBtnBackClickListener(new ChooseSizeAdapter.OnBtnBackClickListener() {
