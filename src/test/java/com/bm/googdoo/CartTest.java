@@ -235,6 +235,8 @@ public class CartTest extends ShopTest {
 	public void mergesGuestCartAtEveryLogin() {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("activityId", 2)).setup();
+		local().insert(new GoodsDetailEntity("", "3", "1", "", "31_311", "身高:110厘米", "79.00", "成都服饰旗舰店",
+				"儿童加绒卫衣", "9", "10", "a31_311")); // above the stock: refused, and still counted in the merge
 		for (int n = 1; n <= 2; n++) {
 			local().insert(new GoodsDetailEntity("", "1", "1", "", "11_111-12_121", "颜色:白色  尺码:M", "59.00",
 					"成都服饰旗舰店", "男士纯棉短袖T恤", "30", "1", "a11_111-12_121"));

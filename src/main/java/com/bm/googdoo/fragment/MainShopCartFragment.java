@@ -325,6 +325,7 @@ public class MainShopCartFragment extends Fragment implements View.OnClickListen
                     } else {
                         String msg = JSONTool.getString(jsonObj, "msg");
                         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        parsingAddToCarTJson(activity);
                     }
                 } catch (JSONException e) {
                 }
