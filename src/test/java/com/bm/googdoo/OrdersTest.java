@@ -129,6 +129,7 @@ public class OrdersTest extends ShopTest {
 		assertEquals(db().store(o.storeId).name, text(d, R.id.tv_store_title));
 		assertEquals(o.id, text(d, R.id.tv_orderId));
 		assertEquals(o.payCode, text(d, R.id.tv_pay_order));
+		assertEquals(o.payTime, text(d, R.id.tv_pay_time));
 		assertEquals(text(r, R.id.tv_order_price), text(d, R.id.tv_order_price));
 		assertEquals(text(r, R.id.tv_order_price), text(d, R.id.tv_price));
 		ListView goods = d.findViewById(R.id.list_order_product);

@@ -395,6 +395,7 @@ public class OrderDeliveryDetailActivity extends BaseActivity {
 					tv_order_price.setText("¥" + needPrice);
 					tv_orderId.setText(orderId);
 					tv_addTime.setText(addTime);
+					tv_pay_time.setText(paymentTime);
 					tv_pay_order.setText(paymentCode);
 					break;
 				case 1:
