@@ -277,7 +277,9 @@ public class OrdersTest extends ShopTest {
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		Intent gallery = shadowOf(a).peekNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		long length = jpeg.length();
 		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+		assertEquals(length, jpeg.length()); // the album's photo is left as it was
 		assertEquals(2, ((GridView) row(goods, 0).findViewById(R.id.gv_img)).getAdapter().getCount());
 
 		((EditText) row(goods, 0).findViewById(R.id.et_feed_back)).setText("味道很好");

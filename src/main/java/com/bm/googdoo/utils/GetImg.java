@@ -3,7 +3,6 @@ package com.bm.googdoo.utils;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -42,33 +41,14 @@ public class GetImg {
 	}
 
 	/**
-	 * 相册返回的图片路径；没有文件路径时复制到缓存目录
+	 * 相册返回的图片复制到缓存目录后的路径，相册里的原图不被改动
 	 */
 	public String getGalleryPath(Intent data) {
 		if (data == null || data.getData() == null) {
 			return null;
 		}
 		Uri uri = data.getData();
-		if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
-			return uri.getPath();
-		}
 		ContentResolver resolver = activity.getContentResolver();
-		Cursor cursor = null;
-		try {
-			cursor = resolver.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-			if (cursor != null && cursor.moveToFirst()) {
-				String path = cursor.getString(0);
-				if (path != null && new File(path).exists()) {
-					return path;
-				}
-			}
-		} catch (RuntimeException e) {
-			// 没有DATA列时改为复制
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-		}
 		File file = new File(activity.getCacheDir(), "gallery_" + System.currentTimeMillis() + ".jpg");
 		try {
 			InputStream in = resolver.openInputStream(uri);
