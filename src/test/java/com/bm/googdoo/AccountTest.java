@@ -149,7 +149,8 @@ public class AccountTest extends ShopTest {
 
 	@Test
 	public void addressListSetsDefaultAndDeletes() {
-		UserAddressActivity a = addresses().get();
+		ActivityController<UserAddressActivity> c = addresses();
+		UserAddressActivity a = c.get();
 		ListView list = a.findViewById(R.id.list_address_manager);
 		assertEquals("张三", row(list, 0, R.id.tv_address_name));
 		assertEquals("四川省成都市武侯区人民南路四段1号", row(list, 0, R.id.tv_address_detail));
@@ -159,6 +160,37 @@ public class AccountTest extends ShopTest {
 		idle();
 		assertEquals("(默认)", row(list, 1, R.id.tv_address_default));
 		assertEquals("(设为默认)", row(list, 0, R.id.tv_address_default));
+
+		backend.Db.Address third = new backend.Db.Address();
+		third.id = "901";
+		third.userId = "1";
+		third.name = "王五";
+		third.phone = "13800000001";
+		third.province = "510000";
+		third.city = "510100";
+		third.county = "510107";
+		third.detail = "新华路3号";
+		db().addresses.add(third);
+		App.isAddressChange = true; // a reload shows the backend's first address as default
+		c.pause().resume();
+		waitFor(() -> list.getChildCount() == 3);
+		assertEquals("李四(默认)", row(list, 0, R.id.tv_address_name) + row(list, 0, R.id.tv_address_default));
+		assertEquals("(设为默认)", row(list, 1, R.id.tv_address_default));
+		list.getChildAt(2).findViewById(R.id.rb_address).performClick();
+		waitFor(() -> db().addressesOf("1").get(0) == third);
+		a.findViewById(R.id.tv_right_btn).performClick(); // a delete makes the first remaining row default, once
+		idle();
+		list.getChildAt(0).findViewById(R.id.cb_address).performClick();
+		a.findViewById(R.id.btn_del_address).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		a.findViewById(R.id.tv_right_btn).performClick();
+		waitFor(() -> db().addressesOf("1").get(0).name.equals("张三"));
+		assertEquals("张三(默认)", row(list, 0, R.id.tv_address_name) + row(list, 0, R.id.tv_address_default));
+		list.getChildAt(1).findViewById(R.id.rb_address).performClick();
+		settle();
+		assertEquals("王五", db().addressesOf("1").get(0).name);
+		assertEquals("(默认)", row(list, 1, R.id.tv_address_default));
+
 		a.findViewById(R.id.tv_right_btn).performClick();
 		assertEquals("完成", text(a, R.id.tv_right_btn));
 		a.findViewById(R.id.cb_select_all_address).performClick();

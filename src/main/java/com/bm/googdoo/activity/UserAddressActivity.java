@@ -128,6 +128,7 @@ public class UserAddressActivity extends BaseActivity implements UserAddressAdap
 				if("0".equals(status)){
 					JSONArray jsonArray = JSONTool.getJsonArray(jsonObj, "data");
 					listItems.addAll(UserAddressEntity.getUserAddressInfoByJson(jsonArray));
+					userAddressAdapter.resetDefault();
 					userAddressAdapter.notifyDataSetChanged();
 				}else {
 					Toast.makeText(this,msg,0).show();

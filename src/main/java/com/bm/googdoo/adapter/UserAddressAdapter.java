@@ -123,6 +123,8 @@ public class UserAddressAdapter extends BaseAdapter {
 			});
 			// 删除的的时候radiobutton默认第一个为选中状态
 			if (delAddress) {
+				delAddress = false;
+				index = 0;
 				if (listItems != null && listItems.size() > 0) {
 					defaultonClick(0);
 				}
@@ -182,6 +184,13 @@ public class UserAddressAdapter extends BaseAdapter {
 
 		}
 		return convertView;
+	}
+
+	/**
+	 * 重新加载的列表里默认地址是第一项
+	 */
+	public void resetDefault() {
+		index = 0;
 	}
 
 	public void editChange(int number) {
