@@ -115,6 +115,16 @@ public class OrdersTest extends ShopTest {
 	}
 
 	@Test
+	public void orderTabsKeepTheirStateWhenTheScreenIsRecreated() {
+		ActivityController<UserMyOrder> c = orders(1);
+		tab(c.get(), 1, 1);
+		c.recreate();
+		ListView list = tab(c.get(), 1, 1);
+		settle();
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void orderRowOpensItsDetail() {
 		UserMyOrder a = orders(3).get();
 		ListView list = tab(a, 3, 1);

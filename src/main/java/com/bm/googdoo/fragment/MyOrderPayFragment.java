@@ -60,8 +60,14 @@ public class MyOrderPayFragment extends Fragment implements
 	private int status;
 	private int page = 1;
 
+	public MyOrderPayFragment() {
+	}
+
 	public MyOrderPayFragment(int status) {
 		this.status = status;
+		Bundle args = new Bundle();
+		args.putInt("status", status);
+		setArguments(args);
 	}
 
 	@Override
@@ -73,6 +79,7 @@ public class MyOrderPayFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		status = getArguments().getInt("status");
 	}
 
 	@Override
