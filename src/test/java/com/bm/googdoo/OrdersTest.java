@@ -158,6 +158,8 @@ public class OrdersTest extends ShopTest {
 			waitForToast("网络请求错误");
 		});
 		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(PullToRefreshManager.getInstance().refresh(list, 1)); // finds no more
+		settle();
 		row(list, 0).findViewById(R.id.bt_cancel_order).performClick();
 		waitForToast("订单取消成功");
 		waitFor(() -> list.getAdapter().getCount() == 1);

@@ -194,6 +194,7 @@ public class MyOrderPayFragment extends Fragment implements
 				String msg = JSONTool.getString(jsonObj, "msg");
 				if ("0".equals(status)) {
 					App.isOrderChange = true;
+					page = 1;
 					listItems.clear();
 					myOrderAdapter.notifyDataSetChanged();
 					getOrderPay();
@@ -399,6 +400,7 @@ public class MyOrderPayFragment extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		if (App.isOrderChange ) {
+			page = 1;
 			listItems.clear();
 			myOrderAdapter.notifyDataSetChanged();
 			getOrderPay();
