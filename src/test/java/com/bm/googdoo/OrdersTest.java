@@ -1,6 +1,7 @@
 package com.bm.googdoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,9 +157,12 @@ public class OrdersTest extends ShopTest {
 		offline(() -> {
 			row(list, 0).findViewById(R.id.bt_cancel_order).performClick();
 			waitForToast("网络请求错误");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertTrue(PullToRefreshManager.getInstance().refresh(list, 1));
+			settle();
 		});
 		assertEquals(2, list.getAdapter().getCount());
-		assertTrue(PullToRefreshManager.getInstance().refresh(list, 1)); // finds no more
+		assertTrue(PullToRefreshManager.getInstance().refresh(list, 1)); // the failed load-more ended; this one finds no more
 		settle();
 		row(list, 0).findViewById(R.id.bt_cancel_order).performClick();
 		waitForToast("订单取消成功");

@@ -275,6 +275,12 @@ public class MyOrderPayFragment extends Fragment implements
 
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
+		dismissProgressDialog();
+		PullToRefreshManager.getInstance().onFooterRefreshComplete();
+		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+		if (entry.getKey() == 0 && page > 1) {
+			page--;
+		}
 		ToastUtil.showToast(activity, "网络请求错误");
 		Ioc.getIoc().getLogger().d("请求错误！" + entry.toString());
 	}
