@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 14 and 15: the user's collected goods and stores, and the browse history. */
 public class CollectionsTest extends ShopTest {
@@ -49,6 +50,10 @@ public class CollectionsTest extends ShopTest {
 		edit.performClick();
 		assertEquals("编辑", edit.getText().toString());
 
+		offline(() -> {
+			assertTrue(PullToRefreshManager.getInstance().refresh(list, 2));
+			waitForToast("网络请求错误");
+		});
 		db().goodsCollects.get("1").add(0, "4");
 		assertTrue(PullToRefreshManager.getInstance().refresh(list, 2));
 		waitFor(() -> list.getCount() == 2);
@@ -83,6 +88,14 @@ public class CollectionsTest extends ShopTest {
 		assertEquals("成都服饰旗舰店",
 				((TextView) list.getChildAt(0).findViewById(R.id.tv_store_collect_title)).getText().toString());
 		assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.cb_collect_store)).isChecked());
+
+		offline(() -> {
+			assertTrue(PullToRefreshManager.getInstance().refresh(list, 2));
+			waitForToast("网络请求错误");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		});
+		assertTrue(PullToRefreshManager.getInstance().refresh(list, 2));
+		waitFor(() -> list.getCount() == 1);
 	}
 
 	@Test

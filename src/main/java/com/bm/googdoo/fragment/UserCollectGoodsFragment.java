@@ -173,8 +173,12 @@ public class UserCollectGoodsFragment extends Fragment implements
 
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
+		PullToRefreshManager.getInstance().onFooterRefreshComplete();
+		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		if (entry.getKey() == 1) {
 			cancelling.remove(0);
+		} else if (page > 1) {
+			page--;
 		}
 		ToastUtil.showToast(activity, "网络请求错误");
 		Ioc.getIoc().getLogger().d("请求错误！" + entry.toString());
