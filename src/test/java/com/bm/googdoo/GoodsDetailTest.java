@@ -1,6 +1,7 @@
 package com.bm.googdoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 6 and 7: the goods detail with its four tabs, and the review photos full screen. */
 public class GoodsDetailTest extends ShopTest {
@@ -85,6 +87,11 @@ public class GoodsDetailTest extends ShopTest {
 		assertEquals("好评(1)", text(reviews, R.id.tv_haoping));
 		reviews.findViewById(R.id.tv_chaping).performClick();
 		waitFor(() -> reviewers(list).equals(List.of("老李")));
+		offline(() -> {
+			reviews.findViewById(R.id.tv_haoping).performClick();
+			waitForToast("网络错误");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		});
 
 		View similar = tab(detail, R.id.rb_similarity, 3);
 		GridView grid = similar.findViewById(R.id.gv_goods_browse_list);

@@ -226,6 +226,10 @@ public class DetailpingjiaFragment extends Fragment implements View.OnClickListe
     
     @InjectHttpErr
     private void loginErr(ResponseEntity entry) {
+        dismissProgressDialog();
+        if (page > 1) {
+            page--;
+        }
         Toast.makeText(activity, "网络错误", Toast.LENGTH_SHORT).show();
     }
     
