@@ -1,6 +1,7 @@
 package com.bm.googdoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,8 +67,10 @@ public class AccountTest extends ShopTest {
 		c.pause().resume();
 		waitFor(() -> text(main, R.id.tv_order_appraisal).equals("(2)"));
 		offline(() -> {
+			App.isUserInfoChange = true; // as after the info screen saved: the profile is read again
 			c.pause().resume();
 			waitForToast("网络请求错误");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		});
 	}
 

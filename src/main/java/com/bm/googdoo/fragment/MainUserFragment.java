@@ -272,6 +272,7 @@ public class MainUserFragment extends Fragment {
     }
     @InjectHttpErr
     private void err(ResponseEntity entry) {
+        dismissProgressDialog();
         ToastUtil.showToast(activity, "网络请求错误");
         Ioc.getIoc().getLogger().d("请求错误！" + entry.toString());
     }
