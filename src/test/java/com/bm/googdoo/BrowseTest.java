@@ -102,6 +102,10 @@ public class BrowseTest extends ShopTest {
 		assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("id"));
 
+		offline(() -> {
+			pullUp(list);
+			waitForToast(main.getString(R.string.error_text));
+		});
 		pullUp(list);
 		waitFor(() -> rows(list) == 12);
 		Object before = types.getAdapter();

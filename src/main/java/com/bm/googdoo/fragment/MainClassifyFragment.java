@@ -430,6 +430,9 @@ public class MainClassifyFragment extends Fragment implements BaseOperator, Adap
         dismissProgressDialog();
         rlv_custom.hideHeader();
         rlv_custom.hideFooter();
+        if (entry.getKey() == 2 && page > 1) {
+            page--;
+        }
         Ioc.getIoc().getLogger().d("请求错误！" + entry.toString());
     }
 

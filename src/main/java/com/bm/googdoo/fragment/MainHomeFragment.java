@@ -512,6 +512,9 @@ public class MainHomeFragment extends Fragment implements OnClickListener,
 		dismissProgressDialog();
 		rlv_custom.hideHeader();
 		rlv_custom.hideFooter();
+		if (entry.getKey() == 2 && page > 1) {
+			page--;
+		}
 		ToastUtil.showToast(activity, R.string.error_text);
 		Ioc.getIoc().getLogger().d("请求错误！" + entry.toString());
 	}
