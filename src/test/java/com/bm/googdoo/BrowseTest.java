@@ -1,6 +1,7 @@
 package com.bm.googdoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2 to 5: the home page, the classify tab, one category's goods and the search. */
 public class BrowseTest extends ShopTest {
@@ -159,6 +161,11 @@ public class BrowseTest extends ShopTest {
 		waitFor(() -> titles(page(category, 0)).size() == 2);
 		assertEquals(List.of(name("1"), name("4")), titles(page(category, 0)));
 
+		offline(() -> {
+			((PullToRefreshGridView) page(category, 0).getParent()).performRefresh(Mode.PULL_FROM_END);
+			waitForToast("网络请求错误");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		});
 		((PullToRefreshGridView) page(category, 0).getParent()).performRefresh(Mode.PULL_FROM_END);
 		idle();
 		category.findViewById(R.id.rl_price).performClick();

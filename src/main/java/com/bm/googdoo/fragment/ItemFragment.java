@@ -54,7 +54,7 @@ public class ItemFragment extends Fragment {
     private String pageIndex;
     /**
      * A 1-based page number, sent as "pageIndex". It is reset to 1 on pull-down and on a new sort,
-     * and incremented on pull-up.
+     * and incremented on pull-up (and given back when that page fails to load).
      */
     private int page = 1;
     /** 每页大小 */
@@ -284,6 +284,10 @@ public class ItemFragment extends Fragment {
 	 */
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
+		dismissProgressDialog();
+		if (page > 1) {
+			page--;
+		}
 		ToastUtil.showToast(getActivity(), "网络请求错误");
 		Ioc.getIoc().getLogger().d("请求错误！"+entry.toString());		
 		
