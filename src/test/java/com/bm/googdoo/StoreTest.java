@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: a store's page with its banner, its tabs and each tab's goods grid. */
 public class StoreTest extends ShopTest {
@@ -68,6 +69,18 @@ public class StoreTest extends ShopTest {
 			start(HomeShopStrollActivity.class, intent);
 			waitForToast("网络请求错误");
 		});
+
+		for (backend.Db.Goods g : db().goods)
+			g.storeId = "1"; // a page of 10 and 2 more
+		PullToRefreshGridView pull = start(HomeShopStrollActivity.class, intent).findViewById(R.id.gv_store_product);
+		waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 10);
+		ShadowToast.reset();
+		offline(() -> {
+			pull.performRefresh(PullToRefreshBase.Mode.PULL_FROM_END);
+			waitForToast("网络请求错误");
+		});
+		pull.performRefresh(PullToRefreshBase.Mode.PULL_FROM_END);
+		waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 12);
 	}
 
 	/** The goods counts of the grids the pager holds now. */

@@ -220,6 +220,9 @@ public class ItemStoreFragment extends Fragment {
     @InjectHttpErr
     private void err(ResponseEntity entry) {
         dismissProgressDialog();
+        if (page > 1) {
+            page--;
+        }
         ToastUtil.showToast(getActivity(),"网络请求错误");
         Ioc.getIoc().getLogger().d("请求错误！"+entry.toString());
     }
