@@ -1,6 +1,7 @@
 package com.bm.googdoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 8 and 9: choose spec and quantity, add to the cart, view and edit the cart. */
 public class CartTest extends ShopTest {
@@ -229,6 +231,16 @@ public class CartTest extends ShopTest {
 		main.findViewById(R.id.ll_delete).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals(List.of(shirt), db().carts);
+	}
+
+	@Test
+	public void cartReportsANetworkError() {
+		login();
+		offline(() -> {
+			cartTab();
+			waitForToast("网络请求错误");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		});
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.pc.ioc.app.Ioc;
+import com.android.pc.ioc.inject.InjectHttpErr;
 import com.android.pc.ioc.inject.InjectHttpOk;
 import com.android.pc.ioc.internet.FastHttpHander;
 import com.android.pc.ioc.internet.InternetConfig;
@@ -333,6 +334,12 @@ public class MainShopCartFragment extends Fragment implements View.OnClickListen
             default:
                 break;
         }
+    }
+
+    @InjectHttpErr
+    private void err(ResponseEntity entry) {
+        dismissProgressDialog();
+        ToastUtil.showToast(activity, "网络请求错误");
     }
 
     /**
