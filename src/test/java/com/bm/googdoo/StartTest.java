@@ -2,10 +2,13 @@ package com.bm.googdoo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -15,8 +18,12 @@ import com.bm.googdoo.activity.MainActivity;
 import com.bm.googdoo.activity.WelcomeActivity;
 import com.bm.googdoo.utils.SpUtils;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the welcome screen leads through the first-run guide to the main tabs. */
 public class StartTest extends ShopTest {
@@ -32,6 +39,16 @@ public class StartTest extends ShopTest {
 		ListView list = main.findViewById(R.id.rlv_custom);
 		waitFor(() -> list.getAdapter() != null
 				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+	}
+
+	@Test
+	public void backOnWelcomeLeavesTheApp() {
+		// Back within the first second (before the first frame of the fade is drawn)
+		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).create().start().resume();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(nextStarted());
 	}
 
 	@Test

@@ -36,6 +36,13 @@ public class WelcomeActivity extends BaseActivityChar {
         mHandler.postDelayed(new EnterTask(), 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Left before the task ran (back key): it must not open the next screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // 跳转任务
     private class EnterTask implements Runnable {
         @Override
