@@ -21,6 +21,8 @@ import com.bm.googdoo.utils.SpUtils;
 import com.easemob.chat.EMChatManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 16 to 18: register, forget password and log in. */
@@ -68,8 +70,9 @@ public class AccountEntryTest extends ShopTest {
 		click(next, R.id.tv_pwdresetok, "两次密码不一致，请核对后再输入");
 		type(next, R.id.confirm_password, "abc123");
 		click(next, R.id.tv_pwdresetok, "注册成功");
-		waitFor(() -> db().userByPhone(phone) != null);
 		assertEquals("abc123", db().userByPhone(phone).password);
+		assertTrue(next.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		Activity again = startNext();
 		assertTrue(again instanceof LoginActivity);
@@ -108,6 +111,13 @@ public class AccountEntryTest extends ShopTest {
 		type(next, R.id.confirm_password, "abc123");
 		click(next, R.id.tv_pwdresetok, "用户已存在！");
 		assertNull(db().userByPhone(phone));
+		// Nor is success shown, or the screen left, while the backend refuses the registration.
+		intent.putExtra("phone", "13912340001");
+		next = start(RegisterNextActivity.class, intent);
+		type(next, R.id.password, "abc123");
+		type(next, R.id.confirm_password, "abc123");
+		click(next, R.id.tv_pwdresetok, "验证码错误");
+		assertFalse(ShadowToast.showedToast("注册成功") || next.isFinishing());
 	}
 
 	@Test

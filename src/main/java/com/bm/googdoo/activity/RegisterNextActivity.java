@@ -105,7 +105,6 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 									pd.dismiss();
 								// 保存用户名
 								App.getInstance().setUserName(phone);
-								Toast.makeText(getApplicationContext(), getResources().getString(R.string.Registered_successfully), 0).show();
 								register();
 							}
 						});
@@ -146,10 +145,6 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 		case R.id.tv_pwdresetok:
 			if (isValidationFormm()) {
 				registHuanxin(); 
-				Toast.makeText(this, "注册成功", Toast.LENGTH_SHORT).show();
-				Intent intent = new  Intent(this,LoginActivity.class);
-				startActivity(intent);
-				finish();
 			}
 			break;
 		default:
@@ -194,6 +189,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 					JSONTool.getJsonArray(jsonObj, "data");
 					Intent in = new Intent(RegisterNextActivity.this, LoginActivity.class);
 					startActivity(in);
+					finish();
 					String msg = JSONTool.getString(jsonObj, "msg");
 					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 				} else {
