@@ -128,6 +128,11 @@ public class AccountEntryTest extends ShopTest {
 		assertTrue(forget instanceof ForgetPwdActivity);
 		type(forget, R.id.et_register_phone, "1380000000");
 		click(forget, R.id.btn_test_getcode, "请输入正确的手机号");
+		type(forget, R.id.et_register_phone, "13900000001"); // not registered: the number can still be corrected
+		forget.findViewById(R.id.btn_test_getcode).performClick();
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertTrue(forget.findViewById(R.id.et_register_phone).isEnabled());
 		type(forget, R.id.et_register_phone, "13800000000");
 		forget.findViewById(R.id.btn_test_getcode).performClick();
 		// The screen shows nothing when the code arrives; wait until it holds the code the server sent.

@@ -91,7 +91,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.btn_test_getcode:
 			if (isValidationFormPhone()) {
-				register_phone.setEnabled(false);
 				startCount();
 				getCount();
 			}		
