@@ -109,6 +109,11 @@ public class AccountTest extends ShopTest {
 	@Test
 	public void personalInfoChecks() {
 		login();
+		offline(() -> {
+			start(UserInfoActivity.class);
+			waitForToast("网络请求错误");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		});
 		UserInfoActivity info = start(UserInfoActivity.class);
 		waitFor(() -> text(info, R.id.et_mail).equals("test@example.com"));
 		EditText name = info.findViewById(R.id.et_nickName), mail = info.findViewById(R.id.et_mail);

@@ -112,6 +112,7 @@ public class CollectionsTest extends ShopTest {
 		offline(() -> {
 			start(UserBrowseHistory.class);
 			waitForToast("网络错误");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		});
 	}
 }

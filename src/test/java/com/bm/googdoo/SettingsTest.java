@@ -143,6 +143,7 @@ public class SettingsTest extends ShopTest {
 		offline(() -> {
 			a.findViewById(R.id.bt_feed_back).performClick();
 			waitForToast("网络请求错误");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		});
 		assertTrue(db().feedback.isEmpty() && !a.isFinishing());
 		a.findViewById(R.id.bt_feed_back).performClick();

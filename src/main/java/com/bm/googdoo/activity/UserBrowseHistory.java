@@ -131,6 +131,7 @@ public class UserBrowseHistory extends BaseActivity {
 	}
 	@InjectHttpErr
 	private void loginErr(ResponseEntity entry){
+		dismissProgressDialog();
 		Toast.makeText(this,"网络错误",0).show();
 	}
 }

@@ -210,6 +210,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
+		dismissProgressDialog();
 		ToastUtil.showToast(this, "网络请求错误");
 		Ioc.getIoc().getLogger().d("请求错误！" + entry.toString());
 

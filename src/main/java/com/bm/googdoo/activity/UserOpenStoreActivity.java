@@ -130,6 +130,7 @@ public class UserOpenStoreActivity extends BaseActivity {
 	
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
+		dismissProgressDialog();
 		ToastUtil.showToast(UserOpenStoreActivity.this, "网络请求错误");
 		Ioc.getIoc().getLogger().d("请求错误！" + entry.toString());
 	}
