@@ -279,6 +279,13 @@ public class MainActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 定位未回调前退出时也停止定位
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	private void initLocation() {
 		LocationClientOption option = new LocationClientOption();
 		option.setScanSpan(0);// 百度定位,只请求一次
