@@ -254,6 +254,7 @@ public class AccountTest extends ShopTest {
 
 	@Test
 	public void editAddressKeepsStoredRegion() {
+		db().addressesOf("1").get(0).detail = "人民南路四段1号,3栋"; // a comma in the detail stays in it
 		UserAddressActivity a = addresses().get();
 		ListView list = a.findViewById(R.id.list_address_manager);
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -261,7 +262,7 @@ public class AccountTest extends ShopTest {
 		assertEquals("edit", next.getStringExtra("status"));
 		UserAddAddress edit = (UserAddAddress) startNext();
 		EditText detail = edit.findViewById(R.id.et_user_address_detail);
-		assertEquals("人民南路四段1号", detail.getText().toString());
+		assertEquals("人民南路四段1号,3栋", detail.getText().toString());
 		Spinner county = edit.findViewById(R.id.county_spinner);
 		waitFor(() -> "武侯区".equals(name(county)));
 		settle();

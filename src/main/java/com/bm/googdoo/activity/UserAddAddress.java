@@ -137,9 +137,9 @@ public class UserAddAddress extends BaseActivity implements
 			name = userAddressEntity.getName();
 			phone = userAddressEntity.getPhone();
 			addressId = userAddressEntity.getID();
-			// The stored detail must contain a comma; only the text after the first comma is
+			// The stored detail must contain a comma; all the text after the first comma is
 			// shown, and with no comma index 1 throws.
-			detail = userAddressEntity.getAddressDetail().split("[,]")[1];
+			detail = userAddressEntity.getAddressDetail().split("[,]", 2)[1];
 			et_user_address_name.setText(name);
 			et_user_address_phone.setText(phone);
 			et_user_address_detail.setText(detail);
