@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.bm.googdoo.activity.GoodsDetailActivity;
 import com.bm.googdoo.activity.PhotoViewActivity;
+import com.bm.googdoo.adapter.DetailProductParamAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -31,6 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 6 and 7: the goods detail with its four tabs, and the review photos full screen. */
 public class GoodsDetailTest extends ShopTest {
@@ -79,6 +81,9 @@ public class GoodsDetailTest extends ShopTest {
 		LinearLayout rows = params.findViewById(R.id.product_parameter_lv);
 		waitFor(() -> rows.getChildCount() == 3);
 		assertEquals("面料", text(rows.getChildAt(0), R.id.param_title_tv));
+		DetailProductParamAdapter paramAdapter = ReflectionHelpers.getField(detail.getSupportFragmentManager().findFragmentByTag("1"), "detailProductParamAdapter");
+		View recycled = paramAdapter.getView(1, paramAdapter.getView(0, null, rows), rows); // a row view passed back for reuse
+		assertEquals("尺码 M、L、XL", text(recycled, R.id.param_title_tv) + " " + text(recycled, R.id.param_value_tv));
 
 		View reviews = tab(detail, R.id.rb_total_pingjia, 2);
 		ListView list = reviews.findViewById(R.id.comment_lv);

@@ -45,6 +45,7 @@ public class DetailProductParamAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.detail_product_param_listview, parent,false);
+		}
 			TextView title_tv = (TextView) convertView.findViewById(R.id.param_title_tv);
 			TextView value_tv = (TextView) convertView.findViewById(R.id.param_value_tv);
 			// Comma-separated values are re-joined with the enumeration comma "、". E.g. "red,blue"
@@ -62,7 +63,6 @@ public class DetailProductParamAdapter extends BaseAdapter {
 				value_tv.setText("无");
 			}
 			
-		}
 		return convertView;
 	}
 
