@@ -68,6 +68,7 @@ public class GoodsDetailTest extends ShopTest {
 
 	@Test
 	public void detailShowsGoodsAndItsFourTabs() {
+		db().comments.get(1).spec = ""; // 阿丽's review names no spec
 		GoodsDetailActivity detail = open("1");
 		assertEquals("¥59.00", text(detail.getWindow().getDecorView(), R.id.tv_baby_price));
 		assertEquals("320人购买", text(detail.getWindow().getDecorView(), R.id.tv_buycount));
@@ -88,6 +89,8 @@ public class GoodsDetailTest extends ShopTest {
 		View reviews = tab(detail, R.id.rb_total_pingjia, 2);
 		ListView list = reviews.findViewById(R.id.comment_lv);
 		waitFor(() -> reviewers(list).size() == 3);
+		recycled = list.getAdapter().getView(1, list.getAdapter().getView(2, null, list), list); // 阿丽's review on 小王's row
+		assertEquals("阿丽 ", text(recycled, R.id.CustomerName_tv) + " " + text(recycled, R.id.SpeRemark_tv));
 		assertTrue(((RadioButton) reviews.findViewById(R.id.tv_all)).isChecked());
 		assertEquals("好评(1)", text(reviews, R.id.tv_haoping));
 		reviews.findViewById(R.id.tv_chaping).performClick();

@@ -53,12 +53,9 @@ public class comment_item_adapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		// A recycled view is returned as it is, so a row view is only filled in when it is first
-		// inflated.
+		// A recycled view is filled in again like a new one.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.comment_item_view, parent, false);
-		} else {
-			return convertView;
 		}
 		TextView CustomerName_tv = (TextView) convertView.findViewById(R.id.CustomerName_tv);// 名称
 		TextView SpeRemark_tv = (TextView) convertView.findViewById(R.id.SpeRemark_tv);// 颜色尺码
@@ -72,9 +69,11 @@ public class comment_item_adapter extends BaseAdapter {
 		// Strips tag text by substring. "<span>Red</span>" becomes " Red ". Every lowercase "p" is
 		// dropped, including inside words.
 		String SpeRemark = list.get(position).getSpeRemark().replace("span", "").replace("<", "").replace("/", "").replace(">", " ").replace("p", "");
-		// An empty remark, or the literal text "null", leaves the view as inflated.
+		// An empty remark, or the literal text "null", shows no remark.
 		if (!TextUtils.isEmpty(SpeRemark) && !"null".equals(SpeRemark)) {
 			SpeRemark_tv.setText(SpeRemark);
+		} else {
+			SpeRemark_tv.setText("");
 		}
 		// Turns a "yyyy-MM-ddTHH:mm:ss" value into "yyyy-MM-dd HH:mm:ss" by replacing every "T".
 		String AddTime = list.get(position).getAddTime().replace("T", " ");
