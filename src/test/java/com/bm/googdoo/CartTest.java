@@ -94,6 +94,9 @@ public class CartTest extends ShopTest {
 		idle();
 		TextView white = (TextView) byText(choose.getWindow().getDecorView(), "白色");
 		assertEquals(choose.getResources().getColor(R.color.red_tint), white.getCurrentTextColor());
+		ListView specs = choose.findViewById(R.id.goods_choose_lv);
+		View recycled = specs.getAdapter().getView(2, specs.getAdapter().getView(1, null, specs), specs); // the second spec on the first one's reused row (0 is the header)
+		assertEquals("尺码", text(recycled, R.id.tv_name));
 	}
 
 	@Test

@@ -46,18 +46,19 @@ public class modelListviewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// A recycled view is returned unchanged, so a row is only filled in when it is first
-		// inflated.
+		// A recycled view of the same row is returned unchanged, so its grid keeps the value marked
+		// in it; a view of another row is filled in again.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.goods_model_listview_item, parent, false);
-		} else {
+		} else if (Integer.valueOf(position).equals(convertView.getTag())) {
 			return convertView;
 		}
+		convertView.setTag(position);
 		final TextView name_tv = (TextView) convertView.findViewById(R.id.tv_name);
 		MyGridView item_gv = (MyGridView) convertView.findViewById(R.id.gv_item);
 		name_tv.setText(list.get(position).getSpeName());
 
-		// Each new row gets its own ChooseSizeAdapter over that spec's values, refreshed by its own clicks.
+		// Each filled row gets its own ChooseSizeAdapter over that spec's values, refreshed by its own clicks.
 		final ChooseSizeAdapter choosesizeadapter = new ChooseSizeAdapter(context, list.get(position).getProductSpeValuelist());
 
 		item_gv.setAdapter(choosesizeadapter);
