@@ -28,7 +28,9 @@ import com.bm.googdoo.activity.OrderDetailActivity;
 import com.bm.googdoo.activity.OrderLogisticsInfoActivity;
 import com.bm.googdoo.activity.OrderUserGoAppraisalDetailActivity;
 import com.bm.googdoo.activity.UserMyOrder;
+import com.bm.googdoo.adapter.UserMyOrderAppraisalAdapter;
 import com.bm.googdoo.app.App;
+import com.bm.googdoo.entity.Order;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -324,5 +326,18 @@ public class OrdersTest extends ShopTest {
 		View first = reviews.getAdapter().getView(0, null, reviews);
 		assertEquals("测试用户", text(first, R.id.CustomerName_tv));
 		assertEquals("味道很好", text(first, R.id.Content_tv));
+	}
+
+	@Test
+	public void appraisalRowOpensItsOrder() {
+		UserMyOrder a = orders(4).get();
+		Order order = (Order) tab(a, 4, 1).getAdapter().getItem(0);
+		ListView list = new ListView(a);
+		list.setAdapter(new UserMyOrderAppraisalAdapter(a, List.of(order)));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.bt_appraisal).performClick();
+		Intent next = nextStarted();
+		backend.Db.Order o = order(4);
+		assertEquals(OrderUserGoAppraisalDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(o.id + " " + o.payId + " " + o.storeId, next.getStringExtra("OrderID") + " " + next.getStringExtra("orderPayID") + " " + next.getStringExtra("StoreId"));
 	}
 }

@@ -52,7 +52,7 @@ public class UserMyOrderAppraisalAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		if(convertView == null){
 			// Inflated against parent without attaching it, so the root's layout parameters apply
 			// while the ListView still adds the row itself.
@@ -70,12 +70,15 @@ public class UserMyOrderAppraisalAdapter extends BaseAdapter{
 		Button button = ViewHolder.get(convertView, R.id.bt_apply_sale);
 		Button bt_appraisal = ViewHolder.get(convertView, R.id.bt_appraisal);
 		
-		// Set again on each bind. Starts the appraisal screen without any order extras.
+		// Set again on each bind. Starts the appraisal screen with the row's order, as the order list does.
 		bt_appraisal.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Intent intentAppraisal = new Intent(context, OrderUserGoAppraisalDetailActivity.class);
+				intentAppraisal.putExtra("OrderID", listItems.get(position).getId()); // 订单id
+				intentAppraisal.putExtra("orderPayID", listItems.get(position).getOrderPayId());// 支付成功id
+				intentAppraisal.putExtra("StoreId", listItems.get(position).getStoreId());// 商家id
 				context.startActivity(intentAppraisal);
 				
 			}
