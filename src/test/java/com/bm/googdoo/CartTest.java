@@ -17,6 +17,7 @@ import com.bm.googdoo.activity.LoginActivity;
 import com.bm.googdoo.activity.MainActivity;
 import com.bm.googdoo.activity.OrderAffirmActivity;
 import com.bm.googdoo.app.App;
+import com.bm.googdoo.bean.GroupBean;
 import com.bm.googdoo.bean.ShoppingCartSQLiteService;
 import com.bm.googdoo.entity.GoodsDetailEntity;
 import com.bm.googdoo.utils.SpUtils;
@@ -244,6 +245,27 @@ public class CartTest extends ShopTest {
 			waitForToast("网络请求错误");
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		});
+	}
+
+	@Test
+	public void storeTotalIsKeptInCents() {
+		db().goods("7").skus.get(0).price = 19.9;
+		backend.Db.CartLine phones = new backend.Db.CartLine();
+		phones.id = "900";
+		phones.userId = "1";
+		phones.goodsId = "7";
+		phones.spid = db().goods("7").skus.get(0).spid;
+		phones.count = 3;
+		db().carts.add(phones);
+		login();
+		MainActivity main = cartTab();
+		ListView list = main.findViewById(R.id.list_shopping_car);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("59.70", ((GroupBean) list.getAdapter().getItem(0)).getTotalPrice());
+		idle();
+		((ListView) list.getChildAt(0).findViewById(R.id.list_cart_child)).getChildAt(0).findViewById(R.id.tv_cut).performClick();
+		waitFor(() -> phones.count == 2);
+		assertEquals("39.80", ((GroupBean) list.getAdapter().getItem(0)).getTotalPrice());
 	}
 
 	@Test

@@ -19,6 +19,8 @@ import com.bm.googdoo.bean.ProductListBean;
 import com.bm.googdoo.holder.ViewHolder;
 import com.bm.googdoo.view.MyListView;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -162,8 +164,8 @@ public class ShopCarAdapter extends BaseAdapter implements ShopCartChildAdapter.
 
 	@Override
 	public void allpricesum(double allprice, int groupPosition, int totalNum) {
-		// Totals are kept as strings; 25.0 is stored as "25.0" and shown as ¥25.00 by getView.
-		listGrouds.get(groupPosition).setTotalPrice(allprice+"");
+		// Totals are kept as strings to the cent; 25.0 is stored as "25.00" and shown as ¥25.00 by getView.
+		listGrouds.get(groupPosition).setTotalPrice(BigDecimal.valueOf(allprice).setScale(2, RoundingMode.HALF_UP).toPlainString());
 		listGrouds.get(groupPosition).setAllCount(totalNum+"");
 		notifyDataSetChanged();
 		callBack.getPrice(listGrouds);

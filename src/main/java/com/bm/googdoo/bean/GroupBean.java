@@ -3,6 +3,8 @@ package com.bm.googdoo.bean;
 import com.bm.googdoo.utils.JSONTool;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,8 +150,8 @@ public class GroupBean implements Serializable {
 			
 			secondtypeall.setStoreId(STOREID);
 			secondtypeall.setStoreName(storeName);
-			// Concatenating a double keeps the decimal point, so 17 is stored as "17.0".
-			secondtypeall.setTotalPrice(productPrice+"");
+			// Stored in yuan to the cent, so 17 is stored as "17.00" and 3 × 19.9 as "59.70".
+			secondtypeall.setTotalPrice(BigDecimal.valueOf(productPrice).setScale(2, RoundingMode.HALF_UP).toPlainString());
 			secondtypeall.setAllCount(allCount+"");
 			list.add(secondtypeall);
 		}
