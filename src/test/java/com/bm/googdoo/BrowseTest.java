@@ -3,6 +3,7 @@ package com.bm.googdoo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import com.bm.googdoo.activity.GoodsDetailActivity;
 import com.bm.googdoo.activity.GoodsSearchResult;
 import com.bm.googdoo.activity.HomeClassfiyClothes;
 import com.bm.googdoo.activity.MainActivity;
+import com.bm.googdoo.base.BaseMainTabPager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -33,6 +35,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 2 to 5: the home page, the classify tab, one category's goods and the search. */
 public class BrowseTest extends ShopTest {
@@ -150,6 +153,21 @@ public class BrowseTest extends ShopTest {
 		((GridView) types.getChildAt(0)).performItemClick(null, 0, 0);
 		ClassifyGridActivity category = (ClassifyGridActivity) startNext();
 		waitFor(() -> titles(page(category, 0)).equals(List.of(name("1"), name("4"))));
+	}
+
+	@Test
+	public void mainTabPagerWidgetsAreInTheShownRoot() {
+		BaseMainTabPager pager = new BaseMainTabPager(RuntimeEnvironment.getApplication()) {
+			public void setTitle(int titleRes) {}
+			public void addView(View v) {}
+			public void initView() {}
+			public void setListener() {}
+			public void loadData() {}
+			public void processData(String res) {}
+			public void bindDataToView() {}
+		};
+		for (View v : new View[] { pager.iv_logo_or_back, pager.et_search, pager.btn_message, pager.fl_contain_maintab })
+			assertSame(pager.root, v.getRootView());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.bm.googdoo.base;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -43,9 +42,7 @@ public abstract class BaseMainTabPager implements BaseOperator{
 	public void init() {
 		root = View.inflate(context,R.layout.base_main_tab_pager,null);
 
-		LayoutInflater lif = LayoutInflater.from(context);
-
-		View v = lif.inflate(R.layout.base_main_tab_pager, null);
+		View v = root;
 
 		iv_logo_or_back = (ImageView) v.findViewById(R.id.iv_logo_or_back);
 
