@@ -20,9 +20,9 @@ public class ProductSpeListEntity implements Serializable{
 		for (int i = 0; i < jsonArray.length(); i++) {
 	        JSONObject jsonObj = (JSONObject) jsonArray.opt(i);
 	        ProductSpeListEntity productSpeListEntity = new ProductSpeListEntity();
-	        String AdImgAPP = JSONTool.getString(jsonObj, "AdImgAPP");
-	        String BuyCount = JSONTool.getString(jsonObj, "BuyCount");
-	        String CityName=JSONTool.getString(jsonObj, "CityName");
+	        productSpeListEntity.AdImgAPP = JSONTool.getString(jsonObj, "AdImgAPP");
+	        productSpeListEntity.BuyCount = JSONTool.getString(jsonObj, "BuyCount");
+	        productSpeListEntity.CityName=JSONTool.getString(jsonObj, "CityName");
 	        list.add(productSpeListEntity);
 		}
 		return list;
