@@ -67,7 +67,7 @@ public class ClassifyAdapter extends BaseAdapter implements ListAdapter{
 		if(!"null".equals(hashMap.get("befoPrice").toString())){
 			first_price.setVisibility(View.VISIBLE);
 			first_price.setText("原价：¥"+hashMap.get("befoPrice").toString());
-			first_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间添加横线
+			first_price.getPaint().setFlags(first_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间添加横线
 		}else{
 			first_price.setVisibility(View.GONE);
 		}

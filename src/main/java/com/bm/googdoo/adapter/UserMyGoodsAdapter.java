@@ -92,13 +92,13 @@ public class UserMyGoodsAdapter extends BaseAdapter implements ListAdapter {
 		RelativeLayout rl_list_bar = ViewHolder.get(convertView, R.id.rl_list_bar);
 		final CheckBox cb_collect_goods = ViewHolder.get(convertView, R.id.cb_collect_goods);
 
-		tv_collect_share.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		tv_collect_share.getPaint().setFlags(tv_collect_share.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		// The old price may arrive as the text "null" or as empty text; either way it is hidden.
 		if ("null".equals(listItems.get(position).getBefoPrice()) || ("").equals(listItems.get(position).getBefoPrice())) {
 			tv_befo_price.setText("");
 		} else {
-			tv_befo_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			tv_befo_price.getPaint().setFlags(tv_befo_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			tv_befo_price.setText("¥" + listItems.get(position).getBefoPrice());
 		}
 

@@ -81,7 +81,7 @@ public class UserMyStoreAdapter extends BaseAdapter implements ListAdapter {
 		ImageView iv_goods = ViewHolder.get(convertView, R.id.iv_store);
 		TextView tv_store_collect_title = ViewHolder.get(convertView, R.id.tv_store_collect_title);
 		TextView tv_enter_store = ViewHolder.get(convertView, R.id.tv_enter_store);
-		tv_enter_store.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		tv_enter_store.getPaint().setFlags(tv_enter_store.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		final int num = position;
 		final CheckBox cb_collect_store = ViewHolder.get(convertView, R.id.cb_collect_store);
 		tv_enter_store.setOnClickListener(new View.OnClickListener() {
