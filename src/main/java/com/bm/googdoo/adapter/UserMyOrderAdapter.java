@@ -111,6 +111,7 @@ public class UserMyOrderAdapter extends BaseAdapter {
 			ll_no_appraisal.setVisibility(View.GONE);
 			ll_del_order.setVisibility(View.VISIBLE);
 			tv_order_status.setText("交易关闭");
+			tv_order_status.setTextColor(context.getResources().getColor(R.color.gray));
 
 			// Listeners are set again on each bind and capture this bind's position, replacing any
 			// listener left from an earlier order.
