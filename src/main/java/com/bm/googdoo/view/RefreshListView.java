@@ -232,7 +232,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		pb.setVisibility(View.INVISIBLE);
 		tv_state.setText("下拉刷新");
 		state = ListState.PULL_DOWN_REFRESH;
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long nowdate = System.currentTimeMillis();
 		String refreshDate = sdf.format(nowdate);
 		tv_time.setText(refreshDate);
