@@ -66,9 +66,9 @@ public class comment_item_adapter extends BaseAdapter {
 		final ImageView HeadImg_iv3 = (ImageView) convertView.findViewById(R.id.HeadImg_iv3);
 
 		CustomerName_tv.setText(list.get(position).getCustomerName());
-		// Strips tag text by substring. "<span>Red</span>" becomes " Red ". Every lowercase "p" is
-		// dropped, including inside words.
-		String SpeRemark = list.get(position).getSpeRemark().replace("span", "").replace("<", "").replace("/", "").replace(">", " ").replace("p", "");
+		// Strips tag text by substring. "<span>Red</span>" becomes " Red ", and a <p> tag goes the
+		// same way.
+		String SpeRemark = list.get(position).getSpeRemark().replace("span", "").replace("<p>", "<>").replace("</p>", "</>").replace("<", "").replace("/", "").replace(">", " ");
 		// An empty remark, or the literal text "null", shows no remark.
 		if (!TextUtils.isEmpty(SpeRemark) && !"null".equals(SpeRemark)) {
 			SpeRemark_tv.setText(SpeRemark);
