@@ -197,10 +197,12 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				// Lifting during REFRESHING changes nothing; the header stays open until
+				// Lifting during REFRESHING opens the header fully again; it stays open until
 				// hideHeader.
 				if (state == ListState.PULL_DOWN_REFRESH) {
 					root.setPadding(0, -ll_head_height, 0, 0);
+				} else if (state == ListState.REFRESHING) {
+					root.setPadding(0, 0, 0, 0);
 				} else if (state == ListState.RELEASE_REFRESH) {
 					state = ListState.REFRESHING;
 					tv_state.setText("正在加载");
