@@ -116,6 +116,18 @@ public class GoodsDetailTest extends ShopTest {
 	}
 
 	@Test
+	public void aFailedRefreshEndsItsSpinnerAndPull() {
+		GoodsDetailActivity detail = open("1");
+		PullToRefreshScrollView scroll = detail.findViewById(R.id.refreshScrollView);
+		offline(() -> {
+			scroll.performRefresh(Mode.PULL_FROM_START);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		});
+		assertTrue(scroll.performRefresh(Mode.PULL_FROM_START));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void reviewsPageOnAfterAFilterChange() {
 		for (int i = 10; i < 35; i++) {
 			backend.Db.Comment c = new backend.Db.Comment();

@@ -641,10 +641,12 @@ public class GoodsDetailActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Failures are only logged.
+	 * Failures are logged; like ok(), they end the pull refresh and dismiss the shared dialog.
 	 */
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
+		refreshScrollView.onRefreshComplete();
+		dismissProgressDialog();
 		Ioc.getIoc().getLogger().d("请求错误！" + entry.toString());
 	}
 
