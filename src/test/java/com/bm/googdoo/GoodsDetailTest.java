@@ -2,6 +2,7 @@ package com.bm.googdoo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,7 @@ public class GoodsDetailTest extends ShopTest {
 	}
 
 	private static View tab(GoodsDetailActivity detail, int button, int index) {
-		detail.findViewById(button).performClick();
+		shadowOf((View) detail.findViewById(button)).checkedPerformClick();
 		idle();
 		return detail.getSupportFragmentManager().findFragmentByTag(index + "").getView();
 	}
@@ -185,7 +186,12 @@ public class GoodsDetailTest extends ShopTest {
 		Intent intent = new Intent();
 		intent.putExtra("id", "99");
 		intent.putExtra("city", "成都市");
-		start(GoodsDetailActivity.class, intent);
+		GoodsDetailActivity detail = start(GoodsDetailActivity.class, intent);
+		assertFalse(detail.findViewById(R.id.rb_total_pingjia).isEnabled());
 		waitForToast("商品不存在");
+		for (int id : new int[] { R.id.buy, R.id.btn_add_shop_cart, R.id.rl_choose, R.id.into_store, R.id.btn_share })
+			detail.findViewById(id).performClick();
+		assertNull(nextStarted());
+		assertFalse(detail.findViewById(R.id.rb_total_pingjia).isEnabled());
 	}
 }

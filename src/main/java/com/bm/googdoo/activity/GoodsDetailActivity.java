@@ -451,6 +451,7 @@ public class GoodsDetailActivity extends FragmentActivity implements
 					goodsDetailInfo.clear();
 					goodsDetailInfo.addAll(GoodsDetailEntity
 							.getGoodsDetailByJson(jsonArray));
+					rb_total_pingjia.setEnabled(true);
 					// Status "0" means success, and only the first entry of "data" is used for
 					// display.
 					storeId = goodsDetailInfo.get(0).getStoreId();
@@ -659,6 +660,8 @@ public class GoodsDetailActivity extends FragmentActivity implements
 		// to be shown explicitly here.
 		rb_button.setChecked(true);
 		showFragment(0);
+		// The review tab reads the details' counts, so it is enabled once they arrive (ok() case 0).
+		rb_total_pingjia.setEnabled(false);
 		rg_item_details
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override
@@ -716,7 +719,7 @@ public class GoodsDetailActivity extends FragmentActivity implements
 				fragment.setArguments(bundle1);
 				break;
 			// Reads the first detail entry, so the review tab needs at least one entry loaded from
-			// GetProductDetails before it is opened.
+			// GetProductDetails before it is opened; initview keeps the tab disabled until then.
 			case 2:// 商品评价
 				fragment = new DetailpingjiaFragment();
 				Bundle bundle2 = new Bundle();
@@ -807,12 +810,13 @@ public class GoodsDetailActivity extends FragmentActivity implements
 	@Override
 	public void onClick(View v) {
 		// Add to cart, buy and the options row all open ChooseActivity with the same extras. This
-		// needs the product details to be loaded first.
+		// needs the product details, so until they are loaded these taps (and store, share) do nothing.
 		switch (v.getId()) {
 		case R.id.btn_add_shop_cart:
 		case R.id.buy:
 			/* 立即购买，加入购物车 */
 		case R.id.rl_choose:
+			if (goodsDetailInfo.isEmpty()) break;
 			GoodsDetailEntity goodsDetailEntity = goodsDetailInfo.get(0);
 			Intent intent1 = new Intent(this, ChooseActivity.class);
 			Bundle data1 = new Bundle();
@@ -854,6 +858,7 @@ public class GoodsDetailActivity extends FragmentActivity implements
 
 		case R.id.btn_share:
 			/* 分享 */
+			if (goodsDetailInfo.isEmpty()) break;
 			showShare();
 			break;
 
@@ -889,6 +894,7 @@ public class GoodsDetailActivity extends FragmentActivity implements
 
 		case R.id.ll_into_store:
 		case R.id.into_store:
+			if (goodsDetailInfo.isEmpty()) break;
 			Intent intent = new Intent(GoodsDetailActivity.this,
 					HomeShopStrollActivity.class);
 			intent.putExtra("id", storeId);
