@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.bm.googdoo.activity.UserMyCollectActivity;
 import com.bm.googdoo.activity.UserSettingsActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
@@ -65,5 +68,27 @@ public class ShareTest extends ShopTest {
 		assertEquals("示例网", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("示例网手机客户端"));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttp://m.shop.example/about/down.html"));
+	}
+
+	@Test
+	public void shareGoodsWhoseImageListIsEmpty() {
+		// The details keep their head image (AdImgAPP) while the goods' image list comes back empty.
+		db().goods("1").images = new ArrayList<>(db().goods("1").images) {
+			@Override
+			public Iterator<String> iterator() {
+				return Collections.emptyIterator();
+			}
+		};
+		Intent intent = new Intent().putExtra("id", "1").putExtra("city", "成都市");
+		GoodsDetailActivity detail = start(GoodsDetailActivity.class, intent);
+		TextView name = detail.findViewById(R.id.goods_describe);
+		waitFor(() -> name.getText().length() > 0);
+		Intent send = share(detail, detail.findViewById(R.id.btn_share));
+		assertEquals("男士纯棉短袖T恤", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		android.view.ViewGroup banner = detail.findViewById(R.id.ad_view);
+		ViewPager pager = (ViewPager) ((android.view.ViewGroup) banner.getChildAt(0)).getChildAt(0);
+		waitFor(() -> pager.getAdapter() != null); // the empty image list has arrived
+		send = share(detail, detail.findViewById(R.id.btn_share));
+		assertEquals("男士纯棉短袖T恤", send.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 }

@@ -1022,7 +1022,8 @@ public class GoodsDetailActivity extends FragmentActivity implements
 
 	/**
 	 * The shared image is the first banner URL from imgUrlList. getAdImgAPP only decides whether
-	 * an image is attached at all. The title and text need the product details to be loaded.
+	 * an image is attached at all; none is while the image list has not arrived or is empty. The
+	 * title and text need the product details to be loaded.
 	 */
 	private void showShare() {
 		ShareSDK.initSDK(this);
@@ -1043,7 +1044,7 @@ public class GoodsDetailActivity extends FragmentActivity implements
 		// imageUrl是图片的网络路径，新浪微博、人人网、QQ空间、
 		// 微信的两个平台、Linked-In支持此字段
 		String url = goodsDetailInfo.get(0).getAdImgAPP();
-		if (url != null && !"".equals(url)) {
+		if (url != null && !"".equals(url) && imgUrlList != null && !imgUrlList.isEmpty()) {
 			oks.setImageUrl(imgUrlList.get(0));
 		}
 		// url在微信、Facebook等平台中使用
