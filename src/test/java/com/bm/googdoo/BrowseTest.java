@@ -36,6 +36,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2 to 5: the home page, the classify tab, one category's goods and the search. */
 public class BrowseTest extends ShopTest {
@@ -129,6 +133,7 @@ public class BrowseTest extends ShopTest {
 			intent.putExtra("searchContent", "男士");
 			start(GoodsSearchResult.class, intent);
 			waitForToast("网络错误");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		});
 	}
 

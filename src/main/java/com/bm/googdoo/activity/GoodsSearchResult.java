@@ -233,6 +233,7 @@ public class GoodsSearchResult extends BaseActivity {
 
 	@InjectHttpErr
 	private void loginErr(ResponseEntity entry) {
+		dismissProgressDialog();
 		Toast.makeText(this, "网络错误", 0).show();
 	}
 
