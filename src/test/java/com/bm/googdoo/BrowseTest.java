@@ -206,9 +206,25 @@ public class BrowseTest extends ShopTest {
 	}
 
 	@Test
+	public void categorySortsAgainAfterItIsRecreated() {
+		ActivityController<HomeClassfiyClothes> c = Robolectric.buildActivity(HomeClassfiyClothes.class,
+				categoryIntent("1").setClass(RuntimeEnvironment.getApplication(), HomeClassfiyClothes.class)).setup();
+		waitFor(() -> titles(page(c.get(), 0)).size() == 2);
+		c.recreate();
+		HomeClassfiyClothes category = c.get();
+		waitFor(() -> titles(page(category, 0)).size() == 2);
+		category.findViewById(R.id.rl_price).performClick();
+		waitFor(() -> titles(page(category, 0)).equals(List.of(name("1"), name("4"))));
+		category.findViewById(R.id.rl_price).performClick();
+		waitFor(() -> titles(page(category, 0)).equals(List.of(name("4"), name("1"))));
+	}
+
+	@Test
 	public void unknownCategoryToastsTheServersMsg() {
-		start(HomeClassfiyClothes.class, categoryIntent("99"));
+		HomeClassfiyClothes category = start(HomeClassfiyClothes.class, categoryIntent("99"));
 		waitForToast("分类不存在");
+		category.findViewById(R.id.rl_newest).performClick();
+		category.findViewById(R.id.rl_comment).performClick();
 	}
 
 	@Test

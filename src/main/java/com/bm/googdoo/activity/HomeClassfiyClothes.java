@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -339,8 +340,8 @@ public class HomeClassfiyClothes extends FragmentActivity implements LazyViewPag
 		@Override
 		public Fragment getItem(int position) {
 			// FragmentPagerAdapter calls getItem only when it has no fragment for this position
-			// yet. Every fragment it creates is added here, so the list keeps creation order
-			// rather than page order.
+			// yet. Every fragment it creates is added here (and each one it restores, in
+			// instantiateItem), so the list keeps creation order rather than page order.
 			fragment = new ItemFragment();
 			listFragment.add(fragment);
 			// listId must stay the same length as listFragment and in the same order. onClick
@@ -359,6 +360,18 @@ public class HomeClassfiyClothes extends FragmentActivity implements LazyViewPag
 			args.putString("sortType", "0");
 			fragment.setArguments(args);
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A page the fragment manager restored (the activity was recreated, e.g. on rotation)
+			// skips getItem, so it is recorded here.
+			Object item = super.instantiateItem(container, position);
+			if (!listFragment.contains(item)) {
+				listFragment.add((ItemFragment) item);
+				listId.add(position);
+			}
+			return item;
 		}
 
 		@Override
@@ -393,11 +406,13 @@ public class HomeClassfiyClothes extends FragmentActivity implements LazyViewPag
 	@Override
 	public void onClick(View v) {
 		// Tab views carry ids 0 to n-1 from initTitle, so a tab click selects that page here. It
-		// also resets the four sort buttons before the switch below handles resource-id views.
+		// also resets the four sort buttons before the switch below handles resource-id views. A
+		// sort button does nothing until the pager has made a page (no tabs yet, or none came).
 		setSelector(v.getId());
 	
 		switch (v.getId()) {
 		case R.id.rl_newest:
+			if (listFragment.isEmpty()) break;
 			ivList.get(position).setVisibility(View.VISIBLE);
 			tvList.get(position).setTextColor(Color.RED);
 
@@ -446,6 +461,7 @@ public class HomeClassfiyClothes extends FragmentActivity implements LazyViewPag
 			break;
 			
 		case R.id.rl_sell:
+			if (listFragment.isEmpty()) break;
 			ivList.get(position).setVisibility(View.VISIBLE);
 			tvList.get(position).setTextColor(Color.RED);
 			
@@ -484,6 +500,7 @@ public class HomeClassfiyClothes extends FragmentActivity implements LazyViewPag
 			break;
 
 		case R.id.rl_price:
+			if (listFragment.isEmpty()) break;
 			ivList.get(position).setVisibility(View.VISIBLE);
 			tvList.get(position).setTextColor(Color.RED);
 			
@@ -522,6 +539,7 @@ public class HomeClassfiyClothes extends FragmentActivity implements LazyViewPag
 			break;
 
 		case R.id.rl_comment:
+			if (listFragment.isEmpty()) break;
 			ivList.get(position).setVisibility(View.VISIBLE);
 			tvList.get(position).setTextColor(Color.RED);
 			int index4 = lvp.getCurrentItem();
