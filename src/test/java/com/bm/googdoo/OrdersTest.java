@@ -151,6 +151,20 @@ public class OrdersTest extends ShopTest {
 	}
 
 	@Test
+	public void orderScreensEndTheirSpinnerOnANetworkError() {
+		Intent order = new Intent().putExtra("orderId", "1").putExtra("storeId", "1").putExtra("status", "3");
+		Intent logistics = new Intent().putExtra("productList", new ArrayList<>()).putExtra("OrderId", "1");
+		offline(() -> {
+			for (Class<? extends Activity> screen : List.of(OrderDeliveryDetailActivity.class, OrderDetailActivity.class,
+					OrderLogisticsInfoActivity.class, OrderUserGoAppraisalDetailActivity.class)) {
+				start(screen, screen == OrderLogisticsInfoActivity.class ? logistics : order);
+				waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			}
+		});
+		assertEquals("网络请求错误", lastToast());
+	}
+
+	@Test
 	public void cancelUnpaidOrderFromListAndDetail() {
 		backend.Db.Order first = order(1), second = order(2);
 		second.status = 1;

@@ -128,6 +128,7 @@ public class OrderLogisticsInfoActivity extends BaseActivity {
 	
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
+		dismissProgressDialog();
 		ToastUtil.showToast(this, "网络请求错误");
 		Ioc.getIoc().getLogger().d("请求错误！" + entry.toString());
 	}

@@ -356,6 +356,7 @@ public class OrderUserGoAppraisalDetailActivity extends BaseActivity implements
 
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
+		dismissProgressDialog();
 		ToastUtil.showToast(this, "网络请求错误");
 		Ioc.getIoc().getLogger().d("请求错误！" + entry.toString());
 	}
