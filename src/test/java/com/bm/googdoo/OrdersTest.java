@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 23–30: the orders by state, their details and what the user does with them. */
@@ -297,6 +298,17 @@ public class OrdersTest extends ShopTest {
 		assertEquals(db().store(o.storeId).name, text(goods.getChildAt(0), R.id.tv_order_title));
 		a.findViewById(R.id.bt_submit_review).performClick();
 		assertEquals("请输入评论内容", lastToast());
+
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File notAPhoto = new File(a.getCacheDir(), "pick.txt");
+		try (FileOutputStream out = new FileOutputStream(notAPhoto)) {
+			out.write("not a photo".getBytes());
+		}
+		((GridView) row(goods, 0).findViewById(R.id.gv_img)).performItemClick(null, 0, 0);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(notAPhoto))); // it cannot be decoded: no photo is added
+		assertEquals(1, ((GridView) row(goods, 0).findViewById(R.id.gv_img)).getAdapter().getCount());
 
 		File jpeg = new File(a.getCacheDir(), "pick.jpg");
 		Bitmap picked = Bitmap.createBitmap(960, 1600, Bitmap.Config.ARGB_8888);

@@ -164,6 +164,7 @@ public class OrderUserGoAppraisalDetailActivity extends BaseActivity implements
 		op.inJustDecodeBounds = false;
 		int degree = readPictureDegree(imagePath);
 		img = BitmapFactory.decodeFile(imagePath, op);
+		if (img == null) return; // 不是图片：不添加
 		img = rotaingImageView(degree, img);
 		if (img != null) {
 			try {
