@@ -134,6 +134,10 @@ public class BrowseTest extends ShopTest {
 			start(GoodsSearchResult.class, intent);
 			waitForToast("网络错误");
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			start(HomeClassfiyClothes.class, categoryIntent("1"));
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			start(ClassifyGridActivity.class, categoryIntent("1"));
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		});
 	}
 

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.pc.ioc.inject.InjectHttpErr;
 import com.android.pc.ioc.inject.InjectHttpOk;
 import com.android.pc.ioc.internet.FastHttpHander;
 import com.android.pc.ioc.internet.InternetConfig;
@@ -231,6 +232,11 @@ public class ClassifyGridActivity extends FragmentActivity implements LazyViewPa
 		default:
 			break;
 		}
+	}
+
+	@InjectHttpErr
+	private void err(ResponseEntity entry) {
+		dismissProgressDialog();
 	}
 
 	@Override

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.pc.ioc.inject.InjectHttpErr;
 import com.android.pc.ioc.inject.InjectHttpOk;
 import com.android.pc.ioc.internet.FastHttpHander;
 import com.android.pc.ioc.internet.InternetConfig;
@@ -252,6 +253,11 @@ public class HomeClassfiyClothes extends FragmentActivity implements LazyViewPag
 		default:
 			break;
 		}
+	}
+
+	@InjectHttpErr
+	private void err(ResponseEntity entry) {
+		dismissProgressDialog();
 	}
 
 	
