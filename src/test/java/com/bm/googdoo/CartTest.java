@@ -101,6 +101,19 @@ public class CartTest extends ShopTest {
 	}
 
 	@Test
+	public void aFailedSpecListEndsItsSpinner() {
+		Intent intent = new Intent().putExtra("id", "1").putExtra("city", "成都市");
+		GoodsDetailActivity detail = start(GoodsDetailActivity.class, intent);
+		TextView price = detail.findViewById(R.id.tv_baby_price);
+		waitFor(() -> price.getText().length() > 0);
+		offline(() -> {
+			detail.findViewById(R.id.btn_add_shop_cart).performClick();
+			startNext();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		});
+	}
+
+	@Test
 	public void loggedInAddsChosenSpecToCart() {
 		login();
 		ChooseActivity choose = choose("1");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.pc.ioc.app.Ioc;
+import com.android.pc.ioc.inject.InjectHttpErr;
 import com.android.pc.ioc.inject.InjectHttpOk;
 import com.android.pc.ioc.internet.FastHttpHander;
 import com.android.pc.ioc.internet.InternetConfig;
@@ -353,6 +354,11 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 			break;
 		}
 
+	}
+
+	@InjectHttpErr
+	private void err(ResponseEntity entry) {
+		dismissProgressDialog();
 	}
 
 	@Override
