@@ -19,6 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 13: collect and uncollect goods and stores. */
 public class CollectTest extends ShopTest {
@@ -51,6 +52,12 @@ public class CollectTest extends ShopTest {
 		login();
 		controller.resume();
 		waitFor(() -> detail.findViewById(R.id.inlike_heart).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, detail.findViewById(R.id.like_heart).getVisibility());
+		offline(() -> {
+			detail.findViewById(R.id.inlike_heart).performClick();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		});
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.inlike_heart).getVisibility()); // still collected
 		assertEquals(View.GONE, detail.findViewById(R.id.like_heart).getVisibility());
 
 		detail.findViewById(R.id.inlike_heart).performClick();

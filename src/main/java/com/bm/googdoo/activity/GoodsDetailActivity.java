@@ -642,12 +642,18 @@ public class GoodsDetailActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Failures are logged; like ok(), they end the pull refresh and dismiss the shared dialog.
+	 * Failures are logged; like ok(), they end the pull refresh and dismiss the shared dialog. A
+	 * failed collect or uncollect (keys 1, 2) changed nothing, so the hearts swapped by the tap
+	 * are swapped back.
 	 */
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
 		refreshScrollView.onRefreshComplete();
 		dismissProgressDialog();
+		if (entry.getKey() == 1 || entry.getKey() == 2) {
+			like_heart.setVisibility(entry.getKey() == 1 ? View.VISIBLE : View.GONE);
+			inlike_heart.setVisibility(entry.getKey() == 1 ? View.GONE : View.VISIBLE);
+		}
 		Ioc.getIoc().getLogger().d("请求错误！" + entry.toString());
 	}
 
@@ -868,7 +874,7 @@ public class GoodsDetailActivity extends FragmentActivity implements
 			if (!TextUtils.isEmpty(user)) {
 				addGoodsCollect();
 				// The icons are swapped before the server replies. ok() cases 1 and 2 only show a
-				// toast and never restore the icons.
+				// toast and never restore the icons; err() restores them when the request fails.
 				like_heart.setVisibility(View.GONE);
 				inlike_heart.setVisibility(View.VISIBLE);
 			} else {
