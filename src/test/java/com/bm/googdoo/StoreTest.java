@@ -72,7 +72,9 @@ public class StoreTest extends ShopTest {
 
 		for (backend.Db.Goods g : db().goods)
 			g.storeId = "1"; // a page of 10 and 2 more
-		PullToRefreshGridView pull = start(HomeShopStrollActivity.class, intent).findViewById(R.id.gv_store_product);
+		HomeShopStrollActivity store = start(HomeShopStrollActivity.class, intent);
+		waitFor(() -> store.findViewById(R.id.gv_store_product) != null);
+		PullToRefreshGridView pull = store.findViewById(R.id.gv_store_product);
 		waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 10);
 		ShadowToast.reset();
 		offline(() -> {
