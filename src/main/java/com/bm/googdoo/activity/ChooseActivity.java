@@ -297,11 +297,10 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 							DecimalFormat df1=new DecimalFormat("0.00");
 							String result = df1.format(Double.parseDouble(Price));
 							tv_price.setText("¥"+result);							
-							String title = SpeName.replace("span", "");
+							String title = SpeName.replace("span", "").replace("<p>", "<>").replace("</p>", "</>");
 							title = title.replace("<", "");
 							title = title.replace("/", "");
 							title = title.replace(">", " ");
-							title = title.replace("p", "");
 							
 							tv_title.setText(goodsName);
 							tv_color
