@@ -204,13 +204,7 @@ public class CartTest extends ShopTest {
 	public void loginMergesGuestCartAndEditsIt() {
 		local().insert(new GoodsDetailEntity("", "1", "1", "", "11_111-12_121", "颜色:白色  尺码:M", "59.00",
 				"成都服饰旗舰店", "男士纯棉短袖T恤", "30", "2", "a11_111-12_121"));
-		backend.Db.CartLine phones = new backend.Db.CartLine();
-		phones.id = "900";
-		phones.userId = "1";
-		phones.goodsId = "7";
-		phones.spid = "71_711";
-		phones.count = 1;
-		db().carts.add(phones);
+		backend.Db.CartLine phones = phonesInCart(1);
 		login();
 		MainActivity main = cartTab();
 		ListView list = main.findViewById(R.id.list_shopping_car);
@@ -260,16 +254,22 @@ public class CartTest extends ShopTest {
 		});
 	}
 
-	@Test
-	public void storeTotalIsKeptInCents() {
-		db().goods("7").skus.get(0).price = 19.9;
+	/** Puts the seeded user's line of the earphones (goods 7, black) in the backend's cart. */
+	private static backend.Db.CartLine phonesInCart(int count) {
 		backend.Db.CartLine phones = new backend.Db.CartLine();
 		phones.id = "900";
 		phones.userId = "1";
 		phones.goodsId = "7";
-		phones.spid = db().goods("7").skus.get(0).spid;
-		phones.count = 3;
+		phones.spid = "71_711";
+		phones.count = count;
 		db().carts.add(phones);
+		return phones;
+	}
+
+	@Test
+	public void storeTotalIsKeptInCents() {
+		db().goods("7").skus.get(0).price = 19.9;
+		backend.Db.CartLine phones = phonesInCart(3);
 		login();
 		MainActivity main = cartTab();
 		ListView list = main.findViewById(R.id.list_shopping_car);
