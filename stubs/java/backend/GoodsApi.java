@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /*
- * Keys handed out here (besides those api.md names per method):
+ * Keys handed out here:
  *   first type   {ID, Name, HeadImg}          (GetFirstTypeAll)
  *   second type  {ID, Name}                   (GetSecondTypeAll; ID is the sid for GetProductList)
  *   advert       {ID, ImgUrl}                 (GetHomePageAdvert)

@@ -44,8 +44,8 @@ class OrderApi {
 	/** A goods, spec and count picked for the cart or an order; id is the cart line id ("" for buy-now). */
 	private static class Pick {
 		String id;
-		Goods g;
-		Sku k;
+		Goods goods;
+		Sku sku;
 		int count;
 	}
 
@@ -88,7 +88,7 @@ class OrderApi {
 		if (c == null)
 			throw fail("购物车商品不存在");
 		int count = count(p);
-		if (count > pick(c).k.inventory)
+		if (count > pick(c).sku.inventory)
 			throw fail("库存不足");
 		c.count = count;
 		return ok("修改成功", "");
@@ -324,8 +324,8 @@ class OrderApi {
 	private static Pick pick(CartLine c) {
 		Pick k = new Pick();
 		k.id = c.id;
-		k.g = db().goods(c.goodsId);
-		k.k = db().sku(k.g, c.spid);
+		k.goods = db().goods(c.goodsId);
+		k.sku = db().sku(k.goods, c.spid);
 		k.count = c.count;
 		return k;
 	}
@@ -333,8 +333,8 @@ class OrderApi {
 	private static Pick buyNow(P p) {
 		Pick k = new Pick();
 		k.id = "";
-		k.g = p.goods("pId");
-		k.k = sku(k.g, p.get("speId"));
+		k.goods = p.goods("pId");
+		k.sku = sku(k.goods, p.get("speId"));
 		k.count = count(p);
 		return k;
 	}
@@ -373,14 +373,14 @@ class OrderApi {
 	private static Map<String, List<Pick>> byStore(List<Pick> picks) {
 		Map<String, List<Pick>> map = new LinkedHashMap<>();
 		for (Pick k : picks)
-			map.computeIfAbsent(k.g.storeId, s -> new ArrayList<>()).add(k);
+			map.computeIfAbsent(k.goods.storeId, s -> new ArrayList<>()).add(k);
 		return map;
 	}
 
 	private static double freight(List<Pick> picks) {
 		for (Pick k : picks)
-			if (!k.g.isFree)
-				return db().store(k.g.storeId).freight;
+			if (!k.goods.isFree)
+				return db().store(k.goods.storeId).freight;
 		return 0;
 	}
 
@@ -389,9 +389,9 @@ class OrderApi {
 		for (Map.Entry<String, List<Pick>> e : byStore(picks).entrySet()) {
 			List<Object> items = new ArrayList<>();
 			for (Pick k : e.getValue())
-				items.add(o("Count", String.valueOf(k.count), "ID", k.id, "Inventory", String.valueOf(k.k.inventory),
-						"Name", k.g.name, "Price", money(k.k.price), "ProductID", k.g.id, "SpeText", k.k.label,
-						"Src", img(k.g.images.get(0))));
+				items.add(o("Count", String.valueOf(k.count), "ID", k.id, "Inventory", String.valueOf(k.sku.inventory),
+						"Name", k.goods.name, "Price", money(k.sku.price), "ProductID", k.goods.id, "SpeText", k.sku.label,
+						"Src", img(k.goods.images.get(0))));
 			list.add(o("StoreId", e.getKey(), "StoreName", db().store(e.getKey()).name, "Freight", money(freight(e.getValue())),
 					"ProductList", items));
 		}
@@ -421,10 +421,10 @@ class OrderApi {
 	private static Object submit(User u, Address a, List<Pick> picks) {
 		Map<String, Integer> want = new LinkedHashMap<>();
 		for (Pick k : picks)
-			want.merge(k.g.id + "/" + k.k.spid, k.count, Integer::sum);
+			want.merge(k.goods.id + "/" + k.sku.spid, k.count, Integer::sum);
 		for (Pick k : picks)
-			if (want.get(k.g.id + "/" + k.k.spid) > k.k.inventory)
-				throw fail(k.g.name + "库存不足");
+			if (want.get(k.goods.id + "/" + k.sku.spid) > k.sku.inventory)
+				throw fail(k.goods.name + "库存不足");
 		String payId = db().newId();
 		double total = 0;
 		List<String> names = new ArrayList<>();
@@ -438,13 +438,13 @@ class OrderApi {
 			o.addTime = now();
 			for (Pick k : e.getValue()) {
 				Line l = new Line();
-				db().fillLine(l, k.g, k.k);
+				db().fillLine(l, k.goods, k.sku);
 				l.count = k.count;
 				o.lines.add(l);
-				k.k.inventory -= k.count;
-				k.g.buyCount += k.count;
-				k.g.monthBuyCount += k.count;
-				names.add(k.g.name);
+				k.sku.inventory -= k.count;
+				k.goods.buyCount += k.count;
+				k.goods.monthBuyCount += k.count;
+				names.add(k.goods.name);
 			}
 			db().fillReceiver(o, a);
 			o.freight = freight(e.getValue());

@@ -117,9 +117,9 @@ public class ShopServer {
 				return;
 			}
 			P p = new P();
-			parse(ex.getRequestURI().getRawQuery(), p.m);
+			parse(ex.getRequestURI().getRawQuery(), p.params);
 			try (InputStream in = ex.getRequestBody()) {
-				parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), p.m);
+				parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), p.params);
 			}
 			Object reply;
 			synchronized (ShopServer.class) {
@@ -212,18 +212,18 @@ public class ShopServer {
 
 	/** The request parameters. */
 	static class P {
-		final Map<String, String> m = new HashMap<>();
+		final Map<String, String> params = new HashMap<>();
 
 		/** A parameter that must be sent (it may be empty). */
 		String get(String k) {
-			String v = m.get(k);
+			String v = params.get(k);
 			if (v == null)
 				throw fail("缺少参数：" + k);
 			return v.trim();
 		}
 
 		String opt(String k) {
-			String v = m.get(k);
+			String v = params.get(k);
 			return v == null ? null : v.trim();
 		}
 
