@@ -97,10 +97,10 @@ public class ShopCarAdapter extends BaseAdapter implements ShopCartChildAdapter.
 		list_cart_child.setAdapter(childAdapter);
 		list_cart_child.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				 Intent intent=new Intent(context, GoodsDetailActivity.class);
-				 intent.putExtra("id", listItems.get(arg2).getProductID());
+				 intent.putExtra("id", listItems.get(position).getProductID());
 				 intent.putExtra("city", App.city);
 				 context.startActivity(intent);
 			}
@@ -180,7 +180,7 @@ public class ShopCarAdapter extends BaseAdapter implements ShopCartChildAdapter.
 		int checkedCount = 0;
 		int num = listGrouds.get(groupPosition).getProductList().size();
 		for (int i = 0; i < num; i++) {
-			ProductListBean childCart = (ProductListBean) listGrouds.get(groupPosition)
+			ProductListBean childCart = listGrouds.get(groupPosition)
 					.getProductList().get(i);
 			if (isSelect) {
 				if (childCart != null && childCart.isIscheck()

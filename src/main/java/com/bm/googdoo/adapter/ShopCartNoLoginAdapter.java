@@ -357,13 +357,13 @@ public class ShopCartNoLoginAdapter extends BaseAdapter {
 
 		// The update runs only when the table has rows. The result is only logged, so the user
 		// never sees a failure.
-		int i = shoppingCartSQLiteService.getCount();
-		if (i > 0) {
-			int tt = shoppingCartSQLiteService.update(goodsDetailEntity);
-			if (tt > 0) {
-				Ioc.getIoc().getLogger().d("更新成功" + tt);
+		int rowCount = shoppingCartSQLiteService.getCount();
+		if (rowCount > 0) {
+			int changedRows = shoppingCartSQLiteService.update(goodsDetailEntity);
+			if (changedRows > 0) {
+				Ioc.getIoc().getLogger().d("更新成功" + changedRows);
 			} else {
-				Ioc.getIoc().getLogger().d("更新失败" + tt);
+				Ioc.getIoc().getLogger().d("更新失败" + changedRows);
 			}
 		}
 

@@ -201,8 +201,8 @@ public class UserAddressAdapter extends BaseAdapter {
 	/**
 	 * This sets every position from 0 to size-1 and redraws.
 	 */
-	public void selectAll(boolean b) {
-		if (b) {
+	public void selectAll(boolean checked) {
+		if (checked) {
 			for (int i = 0; i < listItems.size(); i++) {
 				checkMap.put(i, true);
 			}
@@ -259,16 +259,16 @@ public class UserAddressAdapter extends BaseAdapter {
 	/**
 	 * These wrappers forward to callBack, which must be non-null.
 	 */
-	private void defaultonClick(int position2) {
-		callBack.defaultonClick(position2);
+	private void defaultonClick(int position) {
+		callBack.defaultonClick(position);
 	}
 
-	private void addAmonutclick(int position2) {
-		callBack.addAmonutclick(position2);
+	private void addAmonutclick(int position) {
+		callBack.addAmonutclick(position);
 	}
 
-	private void cutAmonutclick(int position2) {
-		callBack.cutAmonutclick(position2);
+	private void cutAmonutclick(int position) {
+		callBack.cutAmonutclick(position);
 	}
 
 	private void deletClick(ArrayList<String> listId,

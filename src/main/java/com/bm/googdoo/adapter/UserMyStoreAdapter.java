@@ -78,7 +78,7 @@ public class UserMyStoreAdapter extends BaseAdapter implements ListAdapter {
 			convertView = inflater.inflate(R.layout.list_store_collect, parent, false);
 		}
 
-		ImageView iv_goods = ViewHolder.get(convertView, R.id.iv_store);
+		ImageView iv_store = ViewHolder.get(convertView, R.id.iv_store);
 		TextView tv_store_collect_title = ViewHolder.get(convertView, R.id.tv_store_collect_title);
 		TextView tv_enter_store = ViewHolder.get(convertView, R.id.tv_enter_store);
 		tv_enter_store.getPaint().setFlags(tv_enter_store.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -118,7 +118,7 @@ public class UserMyStoreAdapter extends BaseAdapter implements ListAdapter {
 		} else {
 			cb_collect_store.setVisibility(View.GONE);
 		}
-		ImageLoader.getInstance().displayImage(listItems.get(position).getPic(), iv_goods, App.app.getOptions());
+		ImageLoader.getInstance().displayImage(listItems.get(position).getPic(), iv_store, App.app.getOptions());
 		tv_store_collect_title.setText(listItems.get(position).getShopName());
 		return convertView;
 	}
