@@ -98,7 +98,7 @@ public class DetailTxtFragment extends Fragment {
         String msg;
 
 
-        JSONArray jsonArray2;
+        JSONArray jsonArray;
         switch (entry.getKey()) {
             case 0:
                 try {
@@ -107,11 +107,11 @@ public class DetailTxtFragment extends Fragment {
                     if ("0".equals(status)) {
                         Log.e("tuwen~~~~~~~~~~","~~~~~~~~~~");
 
-                        jsonArray2 = JSONTool.getJsonArray(jsonObj, "data");
+                        jsonArray = JSONTool.getJsonArray(jsonObj, "data");
 
-                        for (int j = 0; j < jsonArray2.length(); j++) {
-                            JSONObject itemJsonObject2 = (JSONObject) jsonArray2.opt(j);
-                            String rawContent =itemJsonObject2.optString("Content");
+                        for (int j = 0; j < jsonArray.length(); j++) {
+                            JSONObject itemJsonObject = (JSONObject) jsonArray.opt(j);
+                            String rawContent =itemJsonObject.optString("Content");
                             String content = rawContent.replaceAll("width","");
 
                             Log.e("content~~~~~~",content);

@@ -71,7 +71,7 @@ public class MainClassifyFragment extends Fragment implements BaseOperator, Adap
     private static final String TAG = "MainClassifyFragment";
     public RefreshListView rlv_custom;
     private View rootView;
-    private Vector vector1;
+    private Vector productVector;
     public View root;
     private MyGridView gv_firstList;
 
@@ -127,7 +127,7 @@ public class MainClassifyFragment extends Fragment implements BaseOperator, Adap
         btn_message = (Button) rootView.findViewById(R.id.btn_message);
         btn_message.setOnClickListener(this);
         iv_move_up.setVisibility(View.GONE);
-        // initView must run before the requests, because their responses fill vector and vector1
+        // initView must run before the requests, because their responses fill vector and productVector
         // and call rlv_custom, which initView sets up.
         initView();
         getHomeFirstType();
@@ -219,8 +219,8 @@ public class MainClassifyFragment extends Fragment implements BaseOperator, Adap
         homeFirstTypeAll = new HomeFirstTypeAdapter(getActivity(), vector);
         gv_firstList.setAdapter(homeFirstTypeAll);
 
-        vector1 = new Vector();
-        classifyNewAdapter = new ClassifyNewAdapter(getActivity(), vector1);
+        productVector = new Vector();
+        classifyNewAdapter = new ClassifyNewAdapter(getActivity(), productVector);
         rlv_custom.setAdapter(classifyNewAdapter);
 
     }
@@ -316,8 +316,8 @@ public class MainClassifyFragment extends Fragment implements BaseOperator, Adap
             attr.put("nowPrice", classifyNewProduct.get(i).getPrice());
             attr.put("buyCount", classifyNewProduct.get(i).getBuyCount());
             // Rows are appended, never replaced. loadHeadDataInfo is the only place that clears
-            // vector1.
-            vector1.add(attr);
+            // productVector.
+            productVector.add(attr);
         }
         //通知ListView适配器，集合里面的数据有更新
         classifyNewAdapter.notifyDataSetChanged();
@@ -335,7 +335,7 @@ public class MainClassifyFragment extends Fragment implements BaseOperator, Adap
 
                 // The id is read back from the row's map and sent to the detail screen as a
                 // string.
-                intent.putExtra("id", ((HashMap) vector1.get(position)).get("id").toString());//得到的id
+                intent.putExtra("id", ((HashMap) productVector.get(position)).get("id").toString());//得到的id
 
                 intent.putExtra("city", App.city);
                 startActivity(intent);
@@ -441,7 +441,7 @@ public class MainClassifyFragment extends Fragment implements BaseOperator, Adap
         // A refresh restarts paging at 1 and empties the list, then notifies the adapter so old
         // rows are not shown while the new page loads.
         page = 1;
-        vector1.clear();
+        productVector.clear();
         classifyNewAdapter.notifyDataSetChanged();
         GetHomePageProduct();
         // vector is cleared because initData only appends. Without this, each refresh would repeat
@@ -456,7 +456,7 @@ public class MainClassifyFragment extends Fragment implements BaseOperator, Adap
 
     @Override
     public void loadFootDataInfo() {
-        // The next page's products are appended to vector1 by classifyNewPro, so earlier pages
+        // The next page's products are appended to productVector by classifyNewPro, so earlier pages
         // stay in the list.
         page++;
         GetHomePageProduct();
@@ -558,8 +558,8 @@ public class MainClassifyFragment extends Fragment implements BaseOperator, Adap
     class MyListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageSelected(int arg0) {
-            pageControl.selectPage(arg0);
+        public void onPageSelected(int position) {
+            pageControl.selectPage(position);
         }
 
         @Override

@@ -130,14 +130,14 @@ public class MainHomeFragment extends Fragment implements OnClickListener,
 	private ArrayList<String> listImgUrl; // 图片
 
 	List<HomeFirstTypeEntity> listFirstType;
-	 List<HomePageAdvertEntity> listImgUrl1;
+	 List<HomePageAdvertEntity> listAdvert;
 
 	MainActivity activity;
 	
 	private Vector<HashMap<String, Object>> vector;
 	private HomeFirstTypeAdapter homeFirstTypeAll;
 
-	private Vector<HashMap<String, Object>> vector1;
+	private Vector<HashMap<String, Object>> productVector;
 
 	private ImageCycleView ad_view;
 
@@ -243,8 +243,8 @@ public class MainHomeFragment extends Fragment implements OnClickListener,
 		homeFirstTypeAll = new HomeFirstTypeAdapter(getActivity(), vector);
 		gv_firstList.setAdapter(homeFirstTypeAll);
 
-		vector1 = new Vector<HashMap<String, Object>>();
-		classifyadapter = new ClassifyAdapter(getActivity(), vector1);
+		productVector = new Vector<HashMap<String, Object>>();
+		classifyadapter = new ClassifyAdapter(getActivity(), productVector);
 		rlv_custom.setAdapter(classifyadapter);
 	}
 
@@ -270,13 +270,13 @@ public class MainHomeFragment extends Fragment implements OnClickListener,
 			gridview.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					
 					// Each page shows APP_PAGE_SIZE (8) types, so the page index times 8 plus the
 					// cell position gives the index into listFirstType. For example, page 2, cell
 					// 3 gives index 19.
-					int positionnum = adapter.getPage() * 8 + arg2;
+					int positionnum = adapter.getPage() * 8 + position;
 					
 					Intent intent = new Intent(activity,
 							HomeClassfiyClothes.class);
@@ -285,8 +285,7 @@ public class MainHomeFragment extends Fragment implements OnClickListener,
 
                     // Empty string when no user_id is stored.
                     intent.putExtra("uId",(String)SpUtils.get(getActivity(),"user_id",""));
-					String id = listFirstType.get(positionnum).getId();
-					intent.putExtra("id",id);
+					intent.putExtra("id",listFirstType.get(positionnum).getId());
 					Log.i(TAG, "-----------点击GridView条目，显示的每个选项的id------------" + listFirstType.get(positionnum).getId());
 					startActivity(intent);
 				}
@@ -306,7 +305,7 @@ public class MainHomeFragment extends Fragment implements OnClickListener,
 	}
 
 	/**
-	 * Appends the current page of products to vector1 and sets the row click listener again on
+	 * Appends the current page of products to productVector and sets the row click listener again on
 	 * each call.
 	 */
 	private void homePagePro() {
@@ -320,7 +319,7 @@ public class MainHomeFragment extends Fragment implements OnClickListener,
 			item.put("name", homePageProduct.get(i).getName());
 			item.put("nowPrice", homePageProduct.get(i).getPrice());
 			item.put("buyCount", homePageProduct.get(i).getBuyCount());
-			vector1.add(item);
+			productVector.add(item);
 		}
 		classifyadapter.notifyDataSetChanged();
 		// 设置当前项目的点击事件
@@ -329,7 +328,7 @@ public class MainHomeFragment extends Fragment implements OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int rawPosition, long id) {
-				// The list's first row is not a product, so row 1 maps to vector1 index 0. Rows
+				// The list's first row is not a product, so row 1 maps to productVector index 0. Rows
 				// before that are ignored.
 				int position = rawPosition - 1;
 				if (position >= 0) {
@@ -337,7 +336,7 @@ public class MainHomeFragment extends Fragment implements OnClickListener,
 							GoodsDetailActivity.class);
 					Bundle bundle = new Bundle();
 					intent.putExtra("activityId", bundle);
-					intent.putExtra("id", vector1.get(position).get("id").toString());
+					intent.putExtra("id", productVector.get(position).get("id").toString());
 					intent.putExtra("city",App.city);
 					startActivity(intent);
 				}
@@ -438,17 +437,17 @@ public class MainHomeFragment extends Fragment implements OnClickListener,
 				if("0".equals(status)){
 					JSONArray jsonArray=JSONTool.getJsonArray(jsonObj, "data");
 					listImgUrl = new ArrayList<String>();
-					listImgUrl1 = new ArrayList<HomePageAdvertEntity>();
-					listImgUrl1.addAll(HomePageAdvertEntity.getHomePageAdvertInfoByJson(jsonArray));
-					int count = listImgUrl1.size();
+					listAdvert = new ArrayList<HomePageAdvertEntity>();
+					listAdvert.addAll(HomePageAdvertEntity.getHomePageAdvertInfoByJson(jsonArray));
+					int count = listAdvert.size();
 					for (int i = 0; i < count; i++) {
 						// Set only when at least one advert came back.
 						isData = true;
-						HomePageAdvertEntity bean = listImgUrl1.get(i);
+						HomePageAdvertEntity bean = listAdvert.get(i);
 						listImgUrl.add(bean.getImgUrl());
 					}
 					ad_view.setIsManualLoop(true);
-					// listImgUrl holds the image URLs in the same order as listImgUrl1.
+					// listImgUrl holds the image URLs in the same order as listAdvert.
 					ad_view.setImageResources(listImgUrl, mAdCycleViewListener);
 				}else{
 					String msg = JSONTool.getString(jsonObj, "msg");
@@ -667,8 +666,8 @@ public class MainHomeFragment extends Fragment implements OnClickListener,
 		// 刷新数据(加载)
 		page =1;
 		// page is reset to 1 and the list emptied, since each product response is appended to
-		// vector1.
-		vector1.clear();
+		// productVector.
+		productVector.clear();
 		classifyadapter.notifyDataSetChanged();
 		
 		GetHomePageProduct();
@@ -705,8 +704,8 @@ public class MainHomeFragment extends Fragment implements OnClickListener,
 
 		// 当新的页面被选中时调用
 		@Override
-		public void onPageSelected(int arg0) {
-			pageControl.selectPage(arg0);
+		public void onPageSelected(int position) {
+			pageControl.selectPage(position);
 		}
 
 	}

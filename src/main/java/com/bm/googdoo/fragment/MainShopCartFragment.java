@@ -196,9 +196,9 @@ public class MainShopCartFragment extends Fragment implements View.OnClickListen
                 getNoLoginPrice();
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Intent intent = new Intent(activity, GoodsDetailActivity.class);
-                        intent.putExtra("id", goodsList.get(arg2).getId());
+                        intent.putExtra("id", goodsList.get(position).getId());
                         intent.putExtra("city", App.city);
                         activity.startActivity(intent);
                     }
@@ -446,19 +446,19 @@ public class MainShopCartFragment extends Fragment implements View.OnClickListen
                     }
                     int i = shoppingCartSQLiteService.getCount();
                     if (i > 0) {
-                        int tt = 0;
+                        int deletedRows = 0;
                         for (int j = goodsList.size() - 1; j >= 0; j--) {
                             if (goodsList.get(j).isCheckFlag()) {
-                                tt = shoppingCartSQLiteService.delete(goodsList.get(j).getId(), goodsList.get(j).getSpid());
+                                deletedRows = shoppingCartSQLiteService.delete(goodsList.get(j).getId(), goodsList.get(j).getSpid());
                                 goodsList.remove(j);
                             }
                         }
                         shopCartNoLoginAdapter.notifyDataSetChanged();
                         getNoLoginPrice();
-                        if (tt > 0) {
-                            Ioc.getIoc().getLogger().d("删除成功" + tt);
+                        if (deletedRows > 0) {
+                            Ioc.getIoc().getLogger().d("删除成功" + deletedRows);
                         } else {
-                            Ioc.getIoc().getLogger().d("删除失败" + tt);
+                            Ioc.getIoc().getLogger().d("删除失败" + deletedRows);
                         }
                     }
                 }

@@ -96,8 +96,8 @@ public class UserCollectStoreFragment extends Fragment implements UserMyCollectA
 	}
 
 	@Override
-	public void selectAll(boolean show) {
-		userMyStoreAdapter.isSelectAll(show);
+	public void selectAll(boolean selectAll) {
+		userMyStoreAdapter.isSelectAll(selectAll);
 		userMyStoreAdapter.notifyDataSetChanged();
 	}
 
