@@ -107,30 +107,30 @@ public class GroupBean implements Serializable {
 		double totalPrice = 0;
 		for (int i = 0; i < jsonArray.length(); i++) {
 			jsonObj = (JSONObject) jsonArray.opt(i);
-			GroupBean secondtypeall = new GroupBean();
+			GroupBean group = new GroupBean();
 			JSONArray productList = JSONTool.getJsonArray(jsonObj, "ProductList");
 			List<ProductListBean> listson = new ArrayList<ProductListBean>();
 			double productPrice = 0;
 			int allCount = 0;
 			for (int j = 0; j < productList.length(); j++) {
-				JSONObject jsontwo = (JSONObject) productList.opt(j);
+				JSONObject jsonProduct = (JSONObject) productList.opt(j);
 				ProductListBean productson = new ProductListBean();
-				String count = JSONTool.getString(jsontwo, "Count");
-				String iD = JSONTool.getString(jsontwo, "ID");
-				String inventory = JSONTool.getString(jsontwo, "Inventory");
-				String name = JSONTool.getString(jsontwo, "Name");
-				String price = JSONTool.getString(jsontwo, "Price");
-				String productID = JSONTool.getString(jsontwo, "ProductID");
-				String speText = JSONTool.getString(jsontwo, "SpeText");
-				String src = JSONTool.getString(jsontwo, "Src");
+				String count = JSONTool.getString(jsonProduct, "Count");
+				String iD = JSONTool.getString(jsonProduct, "ID");
+				String inventory = JSONTool.getString(jsonProduct, "Inventory");
+				String name = JSONTool.getString(jsonProduct, "Name");
+				String price = JSONTool.getString(jsonProduct, "Price");
+				String productID = JSONTool.getString(jsonProduct, "ProductID");
+				String speText = JSONTool.getString(jsonProduct, "SpeText");
+				String src = JSONTool.getString(jsonProduct, "Src");
 				// optInt gives 0 when Count is absent or not numeric, so such a product adds
 				// nothing to allCount.
-				int count1 = jsontwo.optInt("Count");
-				double price1 = jsontwo.optDouble("Price");
-				allCount += count1;
+				int quantity = jsonProduct.optInt("Count");
+				double unitPrice = jsonProduct.optDouble("Price");
+				allCount += quantity;
 				// Example: items (Count 2, Price 3.5) and (Count 1, Price 10) give allCount 3 and
 				// productPrice 17.0.
-				productPrice += count1 * price1;
+				productPrice += quantity * unitPrice;
 				productson.setCount(count);
 				productson.setiD(iD);
 				productson.setInventory(inventory);
@@ -143,17 +143,17 @@ public class GroupBean implements Serializable {
 			}
  			
 			totalPrice += productPrice;
-			secondtypeall.setProductList(listson);
+			group.setProductList(listson);
 
 			String STOREID = JSONTool.getString(jsonObj, "StoreId");
 			String storeName = JSONTool.getString(jsonObj, "StoreName");
 			
-			secondtypeall.setStoreId(STOREID);
-			secondtypeall.setStoreName(storeName);
+			group.setStoreId(STOREID);
+			group.setStoreName(storeName);
 			// Stored in yuan to the cent, so 17 is stored as "17.00" and 3 × 19.9 as "59.70".
-			secondtypeall.setTotalPrice(BigDecimal.valueOf(productPrice).setScale(2, RoundingMode.HALF_UP).toPlainString());
-			secondtypeall.setAllCount(allCount+"");
-			list.add(secondtypeall);
+			group.setTotalPrice(BigDecimal.valueOf(productPrice).setScale(2, RoundingMode.HALF_UP).toPlainString());
+			group.setAllCount(allCount+"");
+			list.add(group);
 		}
 		return list;
 	}

@@ -94,20 +94,20 @@ public class OrderAffirmGroupBean  implements Serializable{
 		List<OrderAffirmGroupBean> list = new ArrayList<OrderAffirmGroupBean>();
 		for (int i = 0; i < jsonArray.length(); i++) {
 			jsonObj = (JSONObject) jsonArray.opt(i);
-			OrderAffirmGroupBean secondtypeall = new OrderAffirmGroupBean();
+			OrderAffirmGroupBean group = new OrderAffirmGroupBean();
 			JSONArray productList = JSONTool.getJsonArray(jsonObj, "ProductList");
 			List<OrderAffirmProductListBean> listson = new ArrayList<OrderAffirmProductListBean>();
 			for (int j = 0; j < productList.length(); j++) {
-				JSONObject jsontwo = (JSONObject) productList.opt(j);
+				JSONObject jsonProduct = (JSONObject) productList.opt(j);
 				OrderAffirmProductListBean productson = new OrderAffirmProductListBean();
-				String count = JSONTool.getString(jsontwo, "Count");
-				String iD = JSONTool.getString(jsontwo, "ID");
-				String inventory = JSONTool.getString(jsontwo, "Inventory");
-				String name = JSONTool.getString(jsontwo, "Name");
-				String price = JSONTool.getString(jsontwo, "Price");
-				String productID = JSONTool.getString(jsontwo, "ProductID");
-				String speText = JSONTool.getString(jsontwo, "SpeText");
-				String src = JSONTool.getString(jsontwo, "Src");
+				String count = JSONTool.getString(jsonProduct, "Count");
+				String iD = JSONTool.getString(jsonProduct, "ID");
+				String inventory = JSONTool.getString(jsonProduct, "Inventory");
+				String name = JSONTool.getString(jsonProduct, "Name");
+				String price = JSONTool.getString(jsonProduct, "Price");
+				String productID = JSONTool.getString(jsonProduct, "ProductID");
+				String speText = JSONTool.getString(jsonProduct, "SpeText");
+				String src = JSONTool.getString(jsonProduct, "Src");
 				productson.setCount(count);
 				productson.setiD(iD);
 				productson.setInventory(inventory);
@@ -119,7 +119,7 @@ public class OrderAffirmGroupBean  implements Serializable{
 				listson.add(productson);
 			}
 
-			secondtypeall.setProductList(listson);
+			group.setProductList(listson);
 
 			// Freight is read per store, not per product, so each group carries a single freight
 			// value.
@@ -127,10 +127,10 @@ public class OrderAffirmGroupBean  implements Serializable{
 			String STOREID = JSONTool.getString(jsonObj, "StoreId");
 			String storeName = JSONTool.getString(jsonObj, "StoreName");
 
-			secondtypeall.setStoreId(STOREID);
-			secondtypeall.setStoreName(storeName);
-			secondtypeall.setFreight(freight);
-			list.add(secondtypeall);
+			group.setStoreId(STOREID);
+			group.setStoreName(storeName);
+			group.setFreight(freight);
+			list.add(group);
 		}
 		return list;
 	}

@@ -111,7 +111,7 @@ public class Goods implements Serializable {
 			// AdImg to pic, Price to nowPrice and MarketPrice to befoPrice.
 			String id = JSONTool.getString(jsonObj, "ID");
 			String marketPrice = JSONTool.getString(jsonObj, "MarketPrice");
-			String name = JSONTool.getString(jsonObj, "StoreName");
+			String shopName = JSONTool.getString(jsonObj, "StoreName");
 			String price = JSONTool.getString(jsonObj, "Price");
 			String imgUrl = JSONTool.getString(jsonObj, "AdImg");
 			String content = JSONTool.getString(jsonObj, "Name");
@@ -119,7 +119,7 @@ public class Goods implements Serializable {
 			g.setPic(imgUrl);
 			g.setNowPrice(price);
 			g.setBefoPrice(marketPrice);
-			g.setShopName(name);
+			g.setShopName(shopName);
 			g.setContent(content);
 			list.add(g);
 		}
