@@ -391,7 +391,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 							count, "a"+spid);					
 					ShoppingCartSQLiteService shoppingCartSQLiteService = new ShoppingCartSQLiteService(
 							ChooseActivity.this);				
-					long l;
+					long result;
 					List<GoodsDetailEntity> localGoodsDetailEntity=shoppingCartSQLiteService.find(goodsId, "a"+spid);
 					if (localGoodsDetailEntity!=null&&localGoodsDetailEntity.size()>0) {
 						int countdb=Integer.parseInt(localGoodsDetailEntity.get(0).getCount());
@@ -400,17 +400,17 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 						
 						localGoodsDetailEntity.get(0).setCount(countNow+"");
 						
-						l=shoppingCartSQLiteService.update(localGoodsDetailEntity.get(0));						
+						result=shoppingCartSQLiteService.update(localGoodsDetailEntity.get(0));						
 					}else {
-						l = shoppingCartSQLiteService.insert(entity);
+						result = shoppingCartSQLiteService.insert(entity);
 					}
 					
-					if (l>0) {
+					if (result>0) {
 						MyToastUtils.show(ChooseActivity.this, "添加成功");
 					}else {
 						MyToastUtils.show(ChooseActivity.this, "添加失败");
 					}
-					Ioc.getIoc().getLogger().d("添加到本地数据库》》" + l);
+					Ioc.getIoc().getLogger().d("添加到本地数据库》》" + result);
 				}else {
 					ToastUtil.showToast(ChooseActivity.this, "亲爱的顾客，库存不足，我们会尽快补货，给您带来不便请原谅！");
 				}				

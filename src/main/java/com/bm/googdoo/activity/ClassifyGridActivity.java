@@ -59,8 +59,8 @@ public class ClassifyGridActivity extends FragmentActivity implements LazyViewPa
 	private CustomProgressDialog progressDialog = null;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_classifygrid);
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();

@@ -185,7 +185,7 @@ public class GoodsDetailActivity extends FragmentActivity implements
 
 	private int current;
 
-	private DetailpingjiaFragment fragment1;
+	private DetailpingjiaFragment reviewFragment;
 
 	protected int page = 1;
 
@@ -290,7 +290,7 @@ public class GoodsDetailActivity extends FragmentActivity implements
 								.getCurrentMode()) {
 							getProductDetails();
 						} else {
-							if (fragment1 == null) {
+							if (reviewFragment == null) {
 								refreshScrollView.onRefreshComplete();
 								return;
 							}
@@ -299,10 +299,10 @@ public class GoodsDetailActivity extends FragmentActivity implements
 								// page starts at 1, so the first pull-up asks for page 2. The
 								// refresh indicator is closed right after the request is sent,
 								// without waiting for the response.
-								page = fragment1.getPage() + 1;
-								fragment1.setPage(page);
-								int type = fragment1.getType();
-								fragment1.getProductDiscuss(goodsId, type + "");
+								page = reviewFragment.getPage() + 1;
+								reviewFragment.setPage(page);
+								int type = reviewFragment.getType();
+								reviewFragment.getProductDiscuss(goodsId, type + "");
 								refreshScrollView.onRefreshComplete();
 
 							}
@@ -533,8 +533,7 @@ public class GoodsDetailActivity extends FragmentActivity implements
 					if (!TextUtils.isEmpty(goodsDetailInfo.get(0).getScore())
 							&& !"null"
 									.equals(goodsDetailInfo.get(0).getScore())) {
-						int parseInt = (int) Double.parseDouble(goodsDetailInfo.get(0).getScore());
-					    tv_integral.setText("" + parseInt);
+						tv_integral.setText("" + (int) Double.parseDouble(goodsDetailInfo.get(0).getScore()));
 					}else {
 						tv_integral.setText(goodsDetailInfo.get(0).getScore());
 					}
@@ -692,7 +691,7 @@ public class GoodsDetailActivity extends FragmentActivity implements
 
 	/**
 	 * Fragments are tagged "0" to "3" and created only once; later calls find them by tag and
-	 * reuse them. fragment1 is non-null only while the review tab (2) is shown, which is what
+	 * reuse them. reviewFragment is non-null only while the review tab (2) is shown, which is what
 	 * limits pull-up paging to that tab.
 	 */
 	private void showFragment(int tag) {
@@ -701,9 +700,9 @@ public class GoodsDetailActivity extends FragmentActivity implements
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		if (tag == 2 && fragment != null) {
-			fragment1 = (DetailpingjiaFragment) fragment;
+			reviewFragment = (DetailpingjiaFragment) fragment;
 		} else {
-			fragment1 = null;
+			reviewFragment = null;
 		}
 		if (fragment == null) {
 			switch (tag) {
@@ -734,7 +733,7 @@ public class GoodsDetailActivity extends FragmentActivity implements
 				bundle2.putString("cpCount", goodsDetailInfo.get(0).getCpCount());
 				bundle2.putString("goodsId", goodsId);
 				fragment.setArguments(bundle2);
-				fragment1 = (DetailpingjiaFragment) fragment;
+				reviewFragment = (DetailpingjiaFragment) fragment;
 				break;
 			case 3:// 推荐相似
 				fragment = new DetailSimilarityFragment();

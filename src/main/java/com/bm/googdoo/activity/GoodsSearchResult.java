@@ -234,7 +234,7 @@ public class GoodsSearchResult extends BaseActivity {
 	@InjectHttpErr
 	private void loginErr(ResponseEntity entry) {
 		dismissProgressDialog();
-		Toast.makeText(this, "网络错误", 0).show();
+		Toast.makeText(this, "网络错误", Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -98,10 +98,10 @@ public class HomeClassfiyClothes extends FragmentActivity implements LazyViewPag
 	/**
 	 * 控制升序，降序
 	 */
-	private int tag = 0;
-	private int tag2 = 0;
-	private int tag3 = 0;
-	private int tag4 = 0;
+	private int newSort = 0;
+	private int sellSort = 0;
+	private int priceSort = 0;
+	private int commentSort = 0;
 	// 记录第几个排序的方法最新0
 	private int num = 4;
 	private String uId;
@@ -440,29 +440,29 @@ public class HomeClassfiyClothes extends FragmentActivity implements LazyViewPag
 			// results start from empty.
 			fragment.getSecondProductList().clear();
 			fragment.getVector().clear();
-			// tag flips between 0 and 1 on each click. Sort "1" is sent with sortType "1", then
+			// newSort flips between 0 and 1 on each click. Sort "1" is sent with sortType "1", then
 			// "2", then "1" again. The other buttons send sort "2", "3" and "4" with their own
 			// toggles.
-			if(tag == 0){
+			if(newSort == 0){
 				fragment.setSort("1");
 				fragment.setSortType("1");
 				fragment.setSid(secondTypeAll.get(position).getSid());
 				fragment.getProductList();				
-				tag = 1;
+				newSort = 1;
 			}else{	
 				fragment.setSort("1");
 				fragment.setSortType("2");
 				fragment.setSid(secondTypeAll.get(position).getSid());
 				fragment.getProductList();
-				tag = 0;
+				newSort = 0;
 			}
 		
 		
 		// num records which of the four buttons (0 to 3) is active; chooseSort uses it to
 		// highlight that button and reset the other three.
 		num = 0;
-		// 根据tag,排序
-		chooseSort(tag,num);
+		// 根据newSort,排序
+		chooseSort(newSort,num);
 			
 			break;
 			
@@ -485,23 +485,23 @@ public class HomeClassfiyClothes extends FragmentActivity implements LazyViewPag
 	
 			fragment2.getSecondProductList().clear();
 			fragment2.getVector().clear();
-			if(tag2 == 0){
+			if(sellSort == 0){
 				fragment2.setSort("2");
 				fragment2.setSortType("1");
 				fragment2.setSid(secondTypeAll.get(position).getSid());
 				fragment2.getProductList();				
-				tag2 = 1;
+				sellSort = 1;
 			}else{
 				fragment2.setSort("2");
 				fragment2.setSortType("2");
 				fragment2.setSid(secondTypeAll.get(position).getSid());
 				fragment2.getProductList();
-				tag2 = 0;
+				sellSort = 0;
 			}
 	
 		num = 1;
-		// 根据tag,排序
-		chooseSort(tag,num);
+		// 根据newSort,排序
+		chooseSort(newSort,num);
 			
 			break;
 
@@ -524,23 +524,23 @@ public class HomeClassfiyClothes extends FragmentActivity implements LazyViewPag
 			
 			fragment3.getSecondProductList().clear();
 			fragment3.getVector().clear();
-			if(tag3 == 0){
+			if(priceSort == 0){
 				fragment3.setSort("3");
 				fragment3.setSortType("1");
 				fragment3.setSid(secondTypeAll.get(position).getSid());
 				fragment3.getProductList();				
-				tag3 = 1;
+				priceSort = 1;
 			}else{
 				fragment3.setSort("3");
 				fragment3.setSortType("2");
 				fragment3.setSid(secondTypeAll.get(position).getSid());
 				fragment3.getProductList();
-				tag3 = 0;
+				priceSort = 0;
 			}
 			
 		num = 2;
-		// 根据tag,排序
-		chooseSort(tag,num);
+		// 根据newSort,排序
+		chooseSort(newSort,num);
 			
 			break;
 
@@ -562,23 +562,23 @@ public class HomeClassfiyClothes extends FragmentActivity implements LazyViewPag
 			
 			fragment4.getSecondProductList().clear();
 			fragment4.getVector().clear();
-			if(tag4 == 0){
+			if(commentSort == 0){
 				fragment4.setSort("4");
 				fragment4.setSortType("1");
 				fragment4.setSid(secondTypeAll.get(position).getSid());
 				fragment4.getProductList();				
-				tag4 = 1;
+				commentSort = 1;
 			}else{
 				fragment4.setSort("4");
 				fragment4.setSortType("2");
 				fragment4.setSid(secondTypeAll.get(position).getSid());
 				fragment4.getProductList();
-				tag4 = 0;
+				commentSort = 0;
 			}
 	
 		num = 3;
-		// 根据tag,排序
-		chooseSort(tag,num);
+		// 根据newSort,排序
+		chooseSort(newSort,num);
 			
 			break;
 
@@ -680,7 +680,7 @@ public class HomeClassfiyClothes extends FragmentActivity implements LazyViewPag
 			 rl_price.setSelected(false);
 			 rl_comment.setSelected(false);
 			 rl_sell.setSelected(true);	
-		if (tag2 == 0) {
+		if (sellSort == 0) {
 			iv_sell.setImageResource(R.drawable.black_up);
 		} else {
 			iv_sell.setImageResource(R.drawable.black_down);
@@ -694,7 +694,7 @@ public class HomeClassfiyClothes extends FragmentActivity implements LazyViewPag
 			 rl_sell.setSelected(false);
 			 rl_comment.setSelected(false);
 			 rl_price.setSelected(true);	
-		if (tag3 == 0) {
+		if (priceSort == 0) {
 			iv_price.setImageResource(R.drawable.black_up);
 		} else {
 			iv_price.setImageResource(R.drawable.black_down);
@@ -708,7 +708,7 @@ public class HomeClassfiyClothes extends FragmentActivity implements LazyViewPag
 			 rl_sell.setSelected(false);
 			 rl_price.setSelected(false);
 			 rl_comment.setSelected(true);	
-		if (tag4 == 0) {
+		if (commentSort == 0) {
 			iv_comment.setImageResource(R.drawable.black_up);
 		} else {
 			iv_comment.setImageResource(R.drawable.black_down);

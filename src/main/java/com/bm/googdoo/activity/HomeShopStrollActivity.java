@@ -70,8 +70,8 @@ public class HomeShopStrollActivity extends BaseActivity implements LazyViewPage
 	private TextView tv_cart_top_title;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.act_store_stroll);
 		user = (String) SpUtils.get(this, "user_id", "");
@@ -367,9 +367,9 @@ public class HomeShopStrollActivity extends BaseActivity implements LazyViewPage
 					for (int i = 0; i < jsonArrayType.length(); i++) {
 						JSONObject jsonObject = jsonArrayType.optJSONObject(i);
 						String typeName = jsonObject.optString("TabName");
-						String storeId = jsonObject.optString("ID");
+						String typeId = jsonObject.optString("ID");
 						dataList.add(typeName);
-						idList.add(storeId);
+						idList.add(typeId);
 					}
 					getHeritageType();
 				} else {
