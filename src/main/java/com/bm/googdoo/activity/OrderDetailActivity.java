@@ -148,10 +148,10 @@ public class OrderDetailActivity extends BaseActivity {
 		list_order_product.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(OrderDetailActivity.this,GoodsDetailActivity.class);
-				intent.putExtra("id", productList.get(arg2).getProductId());
+				intent.putExtra("id", productList.get(position).getProductId());
 				intent.putExtra("city", App.city);
 				startActivity(intent);
 			}
@@ -188,8 +188,7 @@ public class OrderDetailActivity extends BaseActivity {
 			intent.putExtra("ORDERPAYID", orderPayId);
 			Double allPrice =  totalPrice+shipment;
 			DecimalFormat df = new DecimalFormat("0.00");
-			String result = df.format(allPrice);
-			intent.putExtra("TOTALPRICE", result);
+			intent.putExtra("TOTALPRICE", df.format(allPrice));
 			String procuctName = "";
 			for (Order mOrder:productList){
 				procuctName = procuctName+mOrder.getContent()+",";
@@ -273,7 +272,7 @@ public class OrderDetailActivity extends BaseActivity {
 						productList.add(bean);
 						int count = jsonObject.optInt("Count");
 						double money = jsonObject.optDouble("Price");
-						totalPrice = totalPrice + (double)(money*count);
+						totalPrice = totalPrice + (money*count);
 						phone = jsonObject.getString("ReceiveMobile");
 						address = jsonObject.getString("Province")+jsonObject.getString("City")+jsonObject.getString("Area")+jsonObject.getString("ReceiveAddress");
 						paymentTime = jsonObject.getString("PaymentTime");

@@ -63,10 +63,10 @@ public class OrderLogisticsInfoActivity extends BaseActivity {
 		getExpressByStoreOrderId(orderId);
 		
 	}
-	private void getExpressByStoreOrderId(String orderId2){
+	private void getExpressByStoreOrderId(String orderId){
 			showProgressDialog(this);
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-			params.put("storyOrderId", orderId2);
+			params.put("storyOrderId", orderId);
 			// 设置抓取器的key
 			InternetConfig config = new InternetConfig();
 			config.setKey(0);

@@ -98,14 +98,14 @@ public class OrderUserGoAppraisalDetailActivity extends BaseActivity implements
 		FastHttpHander.ajaxWebServer("http://203.0.113.10:9007/OrderWebService.asmx", "GetOrderInfoByStoreOrderID", params,config,this);
 	}
 	
-	private void customerDiscuss(String goodsIds,String strings,String imgAllStrings,String poductScore,String serviceMannerScore,String giveOutSpeedScore) {
+	private void customerDiscuss(String goodsIds,String comments,String imgAllStrings,String poductScore,String serviceMannerScore,String giveOutSpeedScore) {
 		showProgressDialog(OrderUserGoAppraisalDetailActivity.this);
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("userId", (String)SpUtils.get(this, "user_id", ""));
 		params.put("orderId", orderPayID);
 		params.put("storeId", storeId);
 		params.put("goodsId", goodsIds);
-		params.put("content", strings);
+		params.put("content", comments);
 		params.put("files", imgAllStrings);
 		params.put("ProductScore", poductScore);
 		params.put("ServiceMannerScore", serviceMannerScore);
@@ -229,7 +229,7 @@ public class OrderUserGoAppraisalDetailActivity extends BaseActivity implements
 		List<Bitmap> imgList=new ArrayList<Bitmap>();
 		String imgAllStrings="";
 		String goodsIds="";
-		String strings="";
+		String comments="";
 		int poductScore=(int)rb_review_level_des.getRating();
 		int serviceMannerScore=(int)rb_review_level_service.getRating();
 		int giveOutSpeedScore=(int)rb_review_level_speed.getRating();
@@ -239,7 +239,7 @@ public class OrderUserGoAppraisalDetailActivity extends BaseActivity implements
 			String goodId=appraisalList.get(i).getProductId();
 			String comment=appraisalList.get(i).getComment();
 			goodsIds+=goodId+",";
-			strings+=comment+"&";
+			comments+=comment+"&";
 			if(imgList!=null){
 				for (int j = 0; j < imgList.size()-1; j++) {
 					imgStrings+=bitmapToBase64(imgList.get(j))+",";
@@ -251,12 +251,12 @@ public class OrderUserGoAppraisalDetailActivity extends BaseActivity implements
 			}
 		}
 		goodsIds=getStrings(goodsIds, ",");
-		strings=getStrings(strings, "&");
+		comments=getStrings(comments, "&");
 		imgAllStrings=getStrings(imgAllStrings, ";");
 		if(imgAllStrings.endsWith(";")){
 			imgAllStrings = imgAllStrings.substring(0,imgAllStrings.length()-1);
 		}
-		customerDiscuss(goodsIds,strings,imgAllStrings,poductScore+"",serviceMannerScore+"",giveOutSpeedScore+"");
+		customerDiscuss(goodsIds,comments,imgAllStrings,poductScore+"",serviceMannerScore+"",giveOutSpeedScore+"");
 	}
 	
 	private String getStrings(String str,String code){
@@ -330,7 +330,7 @@ public class OrderUserGoAppraisalDetailActivity extends BaseActivity implements
 					appraisalAdapter.notifyDataSetChanged();
 				}else {
 					String msg=JSONTool.getString(jsonObj, "msg");
-					Toast.makeText(this, msg, 0).show();
+					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 			}
@@ -341,11 +341,11 @@ public class OrderUserGoAppraisalDetailActivity extends BaseActivity implements
 				String status=JSONTool.getString(jsonObj, "status");
 				String msg=JSONTool.getString(jsonObj, "msg");
 				if("0".equals(status)){
-					Toast.makeText(this, msg, 0).show();
+					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 					App.isOrderChange=true;
 					finish();
 				}else {
-					Toast.makeText(this, msg, 0).show();
+					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 			}

@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.pc.ioc.inject.InjectHttpOk;
 import com.android.pc.ioc.internet.FastHttpHander;
@@ -180,7 +181,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					return_code=json.optString("data");
 				}else{
 					String msg = json.optString("msg");
-					ToastUtil.showToast(RegisterActivity.this, msg, 0);
+					ToastUtil.showToast(RegisterActivity.this, msg, Toast.LENGTH_SHORT);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

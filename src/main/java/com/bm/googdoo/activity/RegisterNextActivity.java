@@ -115,17 +115,17 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 									pd.dismiss();
 								int errorCode = e.getErrorCode();
 								if (errorCode == -1001) {
-									Toast.makeText(getApplicationContext(), getResources().getString(R.string.network_anomalies), 0)
+									Toast.makeText(getApplicationContext(), getResources().getString(R.string.network_anomalies), Toast.LENGTH_SHORT)
 											.show();
 								} else if (errorCode == -1015) {
-									Toast.makeText(getApplicationContext(), getResources().getString(R.string.User_already_exists), 0).show();
+									Toast.makeText(getApplicationContext(), getResources().getString(R.string.User_already_exists), Toast.LENGTH_SHORT).show();
 								} else if (errorCode == -1021) {
 									Toast.makeText(getApplicationContext(),
-											getResources().getString(R.string.registration_failed_without_permission), 0).show();
+											getResources().getString(R.string.registration_failed_without_permission), Toast.LENGTH_SHORT).show();
 								} else if (errorCode == -1025) {
-									Toast.makeText(getApplicationContext(), getResources().getString(R.string.illegal_user_name), 0).show();
+									Toast.makeText(getApplicationContext(), getResources().getString(R.string.illegal_user_name), Toast.LENGTH_SHORT).show();
 								} else {
-									Toast.makeText(getApplicationContext(), getResources().getString(R.string.Registration_failed) + e.getMessage(), 0).show();
+									Toast.makeText(getApplicationContext(), getResources().getString(R.string.Registration_failed) + e.getMessage(), Toast.LENGTH_SHORT).show();
 								}
 							}
 						});
@@ -157,8 +157,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 		//将当前时间格式化为日期字符串
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
 	    Date curDate = new Date(System.currentTimeMillis());
-	    String curDate1 = formatter.format(curDate);
-	    return curDate1;
+	    return formatter.format(curDate);
 		
 	}
 	/**

@@ -64,9 +64,9 @@ public class RegisterProtocolActivity extends BaseActivity{
 				String status = jo.optString("status");
 				String msg = jo.optString("msg");
 				if (status!=null && "0".equals(status)) {
-					String aboutUsContent = jo.optString("data");
+					String agreementContent = jo.optString("data");
 					contentInfo.getSettings().setDefaultTextEncodingName("UTF-8") ;
-					contentInfo.loadDataWithBaseURL(null, aboutUsContent, "text/html", "UTF-8", null);
+					contentInfo.loadDataWithBaseURL(null, agreementContent, "text/html", "UTF-8", null);
 				}else if("1".equals(status)){
 					Ioc.getIoc().getLogger().d(msg);
 					ToastUtil.showToast(this, msg);

@@ -131,7 +131,7 @@ public class UserAddressActivity extends BaseActivity implements UserAddressAdap
 					userAddressAdapter.resetDefault();
 					userAddressAdapter.notifyDataSetChanged();
 				}else {
-					Toast.makeText(this,msg,0).show();
+					Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
 				}
 				
 			} catch (JSONException e) {
@@ -148,7 +148,7 @@ public class UserAddressActivity extends BaseActivity implements UserAddressAdap
 					}
 				}else {
 					String msg = JSONTool.getString(jsonObj, "msg");
-					Toast.makeText(this,msg,0).show();
+					Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 			}
@@ -159,7 +159,7 @@ public class UserAddressActivity extends BaseActivity implements UserAddressAdap
 				String status = JSONTool.getString(jsonObj, "status");
 				String msg = JSONTool.getString(jsonObj, "msg");
 				if(!"0".equals(status)){
-					Toast.makeText(this,msg,0).show();
+					Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 			}
@@ -287,8 +287,8 @@ public class UserAddressActivity extends BaseActivity implements UserAddressAdap
 		this.listPosition=listPosition;
 		deleteId="";
 		for (int i = 0; i < listId.size(); i++) {
-			String imgId = listId.get(i);
-			deleteId=deleteId+imgId+",";
+			String addressId = listId.get(i);
+			deleteId=deleteId+addressId+",";
 		}
 		if (deleteId.endsWith(",")) {
 			deleteId=deleteId.substring(0,deleteId.length() - 1);

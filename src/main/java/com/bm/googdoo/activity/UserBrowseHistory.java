@@ -119,7 +119,7 @@ public class UserBrowseHistory extends BaseActivity {
 					
 				}else{
 					String msg = JSONTool.getString(jsonObj, "msg");
-					Toast.makeText(this,msg,0).show();
+					Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 			}
@@ -132,6 +132,6 @@ public class UserBrowseHistory extends BaseActivity {
 	@InjectHttpErr
 	private void loginErr(ResponseEntity entry){
 		dismissProgressDialog();
-		Toast.makeText(this,"网络错误",0).show();
+		Toast.makeText(this,"网络错误",Toast.LENGTH_SHORT).show();
 	}
 }

@@ -235,7 +235,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						public void run() {
 							Toast.makeText(UserInfoActivity.this,
 									getString(R.string.toast_updatenick_fail),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
 						}
 					});
@@ -245,7 +245,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 							dialog.dismiss();
 							Toast.makeText(UserInfoActivity.this,
 									getString(R.string.toast_updatenick_success),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							finish();
 						}
 					});

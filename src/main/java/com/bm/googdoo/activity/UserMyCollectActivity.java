@@ -295,13 +295,13 @@ public class UserMyCollectActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg) {
+		public void onPageSelected(int position) {
 			for (int i = 0; i < fragmentList.size(); i++) {
-				ll_collect_vgroup.getChildAt(i).setSelected(i == arg ? true : false);
-				ll_text_collect.getChildAt(i).setSelected(i == arg ? true : false);
+				ll_collect_vgroup.getChildAt(i).setSelected(i == position ? true : false);
+				ll_text_collect.getChildAt(i).setSelected(i == position ? true : false);
 			}
-			System.out.println("arg = " + arg);
-			if (arg == 0) {
+			System.out.println("arg = " + position);
+			if (position == 0) {
 				index = 0;
 				selectCollectGoods();
 			} else {

@@ -161,10 +161,10 @@ public class UserMyOrder extends BaseActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg) {
+		public void onPageSelected(int position) {
 			for (int i = 0; i < fragmentList.size(); i++) {
-				ll_user_clo_vgroup.getChildAt(i).setSelected(i == arg ? true : false);
-				ll_myorder.getChildAt(i).setSelected(i == arg ? true : false);
+				ll_user_clo_vgroup.getChildAt(i).setSelected(i == position ? true : false);
+				ll_myorder.getChildAt(i).setSelected(i == position ? true : false);
 			}
 		}
 

@@ -101,8 +101,8 @@ public class UserSetAboutSoftWareActivity extends BaseActivity implements View.O
 						AlertDialog.Builder mDialog = new AlertDialog.Builder(this);
 						mDialog.setTitle("更新提示");
 						mDialog.setMessage("发现新版本，请立即更新！");
-						mDialog.setPositiveButton("确定", dialog);
-						mDialog.setNegativeButton("取消", dialog);
+						mDialog.setPositiveButton("确定", updateDialogListener);
+						mDialog.setNegativeButton("取消", updateDialogListener);
 						mDialog.setCancelable(false);
 						mDialog.show();
 					}
@@ -127,16 +127,16 @@ public class UserSetAboutSoftWareActivity extends BaseActivity implements View.O
 		Ioc.getIoc().getLogger().d("请求错误！" + entry.toString());
 	}
 	
-	DialogInterface.OnClickListener dialog = new DialogInterface.OnClickListener() {
+	DialogInterface.OnClickListener updateDialogListener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			if (which == -1) {
+			if (which == DialogInterface.BUTTON_POSITIVE) {
 				Intent intent = new Intent(UserSetAboutSoftWareActivity.this, UpdateService.class);
 				intent.putExtra("apk_url", filePath);
 				startService(intent);
-				Toast.makeText(UserSetAboutSoftWareActivity.this, "正在后台进行下载，稍后会自动安装", 0).show();
+				Toast.makeText(UserSetAboutSoftWareActivity.this, "正在后台进行下载，稍后会自动安装", Toast.LENGTH_SHORT).show();
 				dialog.dismiss(); // 关闭dialog
-			} else if (which == -2) { 
+			} else if (which == DialogInterface.BUTTON_NEGATIVE) { 
 				dialog.dismiss();
 			}
 		}

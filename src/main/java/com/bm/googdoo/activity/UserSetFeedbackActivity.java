@@ -51,7 +51,7 @@ public class UserSetFeedbackActivity extends BaseActivity {
 		case R.id.bt_feed_back:
 			fbContent = et_feed_back.getText().toString().trim();
 			if ("".equals(fbContent)) {
-				Toast.makeText(UserSetFeedbackActivity.this, "请您输入您的宝贵意见", 0).show();
+				Toast.makeText(UserSetFeedbackActivity.this, "请您输入您的宝贵意见", Toast.LENGTH_SHORT).show();
 			} else {
 				httpFeedBack();
 			}

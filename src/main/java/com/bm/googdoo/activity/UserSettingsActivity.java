@@ -139,8 +139,7 @@ public class UserSettingsActivity extends BaseActivity {
         // The progress dialog stays up until the log-out callback dismisses it, and touches
         // outside it do not close it.
         final ProgressDialog pd = new ProgressDialog(this);
-        String st = getResources().getString(R.string.Are_logged_out);
-        pd.setMessage(st);
+        pd.setMessage(getResources().getString(R.string.Are_logged_out));
         pd.setCanceledOnTouchOutside(false);
         pd.show();
         // Either callback can arrive off the UI thread, so both post their dialog and navigation
