@@ -156,7 +156,7 @@ public class GoodsSearchResult extends BaseActivity {
 
 	/**
 	 * Issues a GetProductList call for the current keyword and page with the given sort field and
-	 * direction. The reply goes to ok() or loginErr().
+	 * direction. The reply goes to ok() or err().
 	 */
 	private void getGoodsSeachList(int sort, int sortType) {
 		showProgressDialog(this);
@@ -232,7 +232,7 @@ public class GoodsSearchResult extends BaseActivity {
 	}
 
 	@InjectHttpErr
-	private void loginErr(ResponseEntity entry) {
+	private void err(ResponseEntity entry) {
 		dismissProgressDialog();
 		Toast.makeText(this, "网络错误", Toast.LENGTH_SHORT).show();
 	}

@@ -130,7 +130,7 @@ public class UserBrowseHistory extends BaseActivity {
 
 	}
 	@InjectHttpErr
-	private void loginErr(ResponseEntity entry){
+	private void err(ResponseEntity entry){
 		dismissProgressDialog();
 		Toast.makeText(this,"网络错误",Toast.LENGTH_SHORT).show();
 	}

@@ -124,7 +124,7 @@ public class DetailProductFragment extends Fragment {
      * 请求网络失败时调用
      */
     @InjectHttpErr
-    private void loginErr(ResponseEntity entry) {
+    private void err(ResponseEntity entry) {
         Toast.makeText(activity, "网络错误", Toast.LENGTH_SHORT).show();
     }
 

@@ -225,7 +225,7 @@ public class DetailpingjiaFragment extends Fragment implements View.OnClickListe
     }
     
     @InjectHttpErr
-    private void loginErr(ResponseEntity entry) {
+    private void err(ResponseEntity entry) {
         dismissProgressDialog();
         if (page > 1) {
             page--;
