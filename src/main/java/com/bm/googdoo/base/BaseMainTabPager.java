@@ -42,15 +42,13 @@ public abstract class BaseMainTabPager implements BaseOperator{
 	public void init() {
 		root = View.inflate(context,R.layout.base_main_tab_pager,null);
 
-		View v = root;
+		iv_logo_or_back = (ImageView) root.findViewById(R.id.iv_logo_or_back);
 
-		iv_logo_or_back = (ImageView) v.findViewById(R.id.iv_logo_or_back);
+		et_search = (EditText) root.findViewById(R.id.et_search);
 
-		et_search = (EditText) v.findViewById(R.id.et_search);
+		btn_message = (Button) root.findViewById(R.id.btn_message);
 
-		btn_message = (Button) v.findViewById(R.id.btn_message);
-
-		fl_contain_maintab = (FrameLayout) v.findViewById(R.id.fl_contain_maintab);
+		fl_contain_maintab = (FrameLayout) root.findViewById(R.id.fl_contain_maintab);
 
 		initView();
 
